@@ -1,0 +1,14 @@
+/* Stand-in for the AdBox ad SDK (not served): the reward earned by watching a rewarded ad. */
+package com.adbox.sdk.ad.callback;
+
+import com.adbox.sdk.ad.AdValue;
+
+public final class AdRewardInfo {
+    public final AdValue adValue;
+    public final String rewardLabel;
+    public final int rewardAmount;
+
+    public AdRewardInfo(AdValue adValue, String rewardLabel, int rewardAmount) {
+        this.adValue = adValue; this.rewardLabel = rewardLabel; this.rewardAmount = rewardAmount;
+    }
+}

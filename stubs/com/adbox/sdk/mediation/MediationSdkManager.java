@@ -1,0 +1,18 @@
+/* Stand-in for the AdBox ad SDK (not served): the mediation layer, started by a successful AdBoxSdk.init. */
+package com.adbox.sdk.mediation;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public final class MediationSdkManager {
+    private volatile boolean initialized;
+
+    public boolean isInitialized() { return initialized; }
+
+    /** Starts mediation, which initialises the AppLovin stand-in from the context. */
+    public void initialize(Context context) { AppLovinSdk.getInstance(context).initialize(context); initialized = true; }
+
+    /** Called when an init is rejected; the AppLovin stand-in keeps its state, as a started SDK would. */
+    public void reset() { initialized = false; }
+}
