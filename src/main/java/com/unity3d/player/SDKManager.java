@@ -470,13 +470,13 @@ public class SDKManager {
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", "{\"code\":0, \"userId\": " + newUserId + ", \"msg\": \"success\"}");
                     }
                     else {
-                        UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":-1, \"userId\": 0, \"msg\": \"%s\"}", msg1));
+                        UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":-1, \"userId\": 0, \"msg\": %s}", JSONObject.quote(msg1)));
                     }
 
                 });
             }
             else {
-                UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":1, \"userId\": 0, \"msg\": \"%s\"}", msg));
+                UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":1, \"userId\": 0, \"msg\": %s}", JSONObject.quote(msg)));
             }
         });
     }
