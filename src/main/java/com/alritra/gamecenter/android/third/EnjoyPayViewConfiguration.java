@@ -29,9 +29,7 @@ import com.safedk.android.utils.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -316,7 +314,7 @@ public class EnjoyPayViewConfiguration {
         void apply(Intent uri);
     }
 
-    private static class EnjoyWebChromeClient extends WebChromeClient {
+    static class EnjoyWebChromeClient extends WebChromeClient {
         private final boolean emulationDevice;
         private Runnable cancelHandler = null;
 
@@ -428,16 +426,8 @@ public class EnjoyPayViewConfiguration {
                     byte[] decode = Base64.decode(values, Base64.DEFAULT);
                     data = decode;
                 } else {
-                    //No base64
-                    String decode = null;
-                    try {
-                        decode = URLDecoder.decode(values, StandardCharsets.UTF_8.name());
-                        byte[] bytes = decode.getBytes(StandardCharsets.UTF_8);
-                        data = bytes;
-                    } catch (UnsupportedEncodingException ex) {
-                        Log.w(WEB_VIEW_TAG, ex);
-                        return;
-                    }
+                    //No base64: getSchemeSpecificPart() has already decoded the text
+                    data = values.getBytes(StandardCharsets.UTF_8);
                 }
                 try {
                     File file = saveFile(data, type, applicationContext);

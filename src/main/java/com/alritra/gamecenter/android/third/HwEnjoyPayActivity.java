@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,7 +102,8 @@ public class HwEnjoyPayActivity extends Activity {
                 startActivity(intent);
             }
         });
-        webView.setWebChromeClient(new WebChromeClient() {
+        // Extends the configuration's chrome client, so pop-up windows still open in a dialog.
+        webView.setWebChromeClient(new EnjoyPayViewConfiguration.EnjoyWebChromeClient(true) {
             @Override
             public void onProgressChanged(WebView view, int newProgress){
                 super.onProgressChanged(view, newProgress);

@@ -111,6 +111,15 @@ public class EnjoyPayTest extends GameTest {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, request("https://pay.example/next")));
 
+        WebView.WebViewTransport transport = view.new WebViewTransport();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        assertTrue(chrome.onCreateWindow(view, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView popup = transport.getWebView();
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertFalse(dialog.isShowing());
+
         assertTrue(client.shouldOverrideUrlLoading(view, request("https://play.google.com/store/apps/details?id=com.x&hl=en")));
         assertStarted(shadowOf(screen).getNextStartedActivity(), "market://details?id=com.x&hl=en", "com.android.vending");
         assertTrue(client.shouldOverrideUrlLoading(view, request("https://www.rustore.ru/catalog/app/com.x")));
@@ -148,23 +157,15 @@ public class EnjoyPayTest extends GameTest {
 
         DownloadListener download = shadowOf(view).getDownloadListener();
         download.onDownloadStart("data:text/plain;base64,aGk=", "", "", "text/plain", 2);
-        download.onDownloadStart("data:text/plain,a%20b", "", "", "text/plain", 3);
+        download.onDownloadStart("data:text/plain,1%2B1%25", "", "", "text/plain", 3);
         List<String> saved = new ArrayList<>();
         for (File file : activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles()) {
             saved.add(new String(Files.readAllBytes(file.toPath())));
         }
-        assertTrue(saved.toString(), saved.contains("hi") && saved.contains("a b"));
+        assertTrue(saved.toString(), saved.contains("hi") && saved.contains("1+1%"));
         download.onDownloadStart("https://dl.example/f.apk", "", "", "", 1);
         assertStarted(started.remove(0), "https://dl.example/f.apk", "com.android.chrome");
 
-        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
-        WebView.WebViewTransport transport = view.new WebViewTransport();
-        assertTrue(chrome.onCreateWindow(view, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        WebView popup = transport.getWebView();
-        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
-        assertFalse(dialog.isShowing());
     }
 
     private Intent pay(String type) {
