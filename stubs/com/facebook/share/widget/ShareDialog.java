@@ -1,6 +1,6 @@
 /*
  * Stand-in for the social share SDK's feed share dialog (not served): "shares" a link content by
- * logging its quote and link (tag "ShareDialog") and keeping the last shared content in memory.
+ * logging its quote and link (tag "ShareDialog") with the number of shares so far.
  */
 package com.facebook.share.widget;
 
@@ -11,8 +11,7 @@ import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
     private static final String TAG = "ShareDialog";
-    /** Last content shared through either dialog, and how many shares there were. */
-    private static ShareLinkContent lastShared;
+    /** How many shares there were, through either dialog. */
     private static int shareCount;
 
     private final Activity activity;
@@ -30,17 +29,13 @@ public class ShareDialog {
     }
 
     /** Shares when there is a live activity and a link; otherwise logs why nothing was shared. */
-    static synchronized boolean share(String via, Activity activity, ShareLinkContent content) {
+    static synchronized void share(String via, Activity activity, ShareLinkContent content) {
         String link = content == null || content.getContentUrl() == null ? "" : content.getContentUrl().toString();
         if (activity == null || activity.isFinishing() || link.isEmpty()) {
             Log.e(TAG, via + " share failed: " + (link.isEmpty() ? "no link" : "no live activity"));
-            return false;
+            return;
         }
-        boolean repeat = lastShared != null && link.equals(String.valueOf(lastShared.getContentUrl()));
-        lastShared = content;
         shareCount++;
-        Log.i(TAG, via + " share #" + shareCount + (repeat ? " (same link again)" : "")
-                + ": quote=" + content.getQuote() + " link=" + link);
-        return true;
+        Log.i(TAG, via + " share #" + shareCount + ": quote=" + content.getQuote() + " link=" + link);
     }
 }
