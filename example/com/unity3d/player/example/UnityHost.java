@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.alritra.gamecenter.android.thirdSDK.manager.HelpSDKs;
+import com.alritra.gamesdk.model.HelpAsyncEventListener;
+import com.google.gson.Gson;
 import com.unity3d.player.SDKManager;
 import com.unity3d.player.TYUnityActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,7 +36,10 @@ import java.lang.reflect.Modifier;
  * CallStatic; an Activity parameter gets the current activity. The main looper then runs, and
  * every UnitySendMessage and return value is printed. An activity that the game started for a
  * result (the pay screen) is opened; {@code @close} and {@code @back} press its close button or
- * Back, and its result goes back to TYUnityActivity. Lines starting with # are comments.
+ * Back, and its result goes back to TYUnityActivity. A line {@code aihelp.<method>} calls that method of
+ * the help plug-in the SDK registered under "aihelp", as the SDK would: JSON objects become its
+ * parameter types, and a listener parameter gets one that prints each event and acknowledges it.
+ * Lines starting with # are comments.
  *
  * <p>Run: {@code mvn -q test-compile exec:exec@host -Dcalls=example/calls.txt}.
  */
@@ -75,13 +82,31 @@ public class UnityHost {
             String name = space < 0 ? line : line.substring(0, space);
             try {
                 JSONArray args = new JSONArray(space < 0 ? "[]" : line.substring(space + 1));
-                Method method = find(name, args.length());
+                Object target = null;
+                if (name.startsWith("aihelp.")) {
+                    name = name.substring("aihelp.".length());
+                    target = HelpSDKs.get().get("aihelp");
+                    if (target == null) {
+                        throw new IllegalStateException("no aihelp plug-in: InitSDK loads it");
+                    }
+                }
+                Method method = find(target == null ? SDKManager.class : target.getClass(), target == null, name, args.length());
                 Class<?>[] types = method.getParameterTypes();
                 Object[] values = new Object[types.length];
                 for (int i = 0, a = 0; i < types.length; i++) {
-                    values[i] = Activity.class.isAssignableFrom(types[i]) ? UnityPlayer.currentActivity : value(types[i], args, a++);
+                    if (Activity.class.isAssignableFrom(types[i])) {
+                        values[i] = UnityPlayer.currentActivity;
+                    } else if (types[i] == HelpAsyncEventListener.class) {
+                        Object type = values[0];
+                        values[i] = (HelpAsyncEventListener) (event, acknowledgment) -> {
+                            System.out.println("event " + type + " " + event);
+                            acknowledgment.acknowledge(event);
+                        };
+                    } else {
+                        values[i] = value(types[i], args, a++);
+                    }
                 }
-                Object returned = method.invoke(null, values);
+                Object returned = method.invoke(target, values);
                 if (method.getReturnType() != void.class) {
                     System.out.println("return " + returned);
                 }
@@ -91,15 +116,15 @@ public class UnityHost {
             }
         }
 
-        /** The public static SDKManager method of that name taking that many JSON arguments. */
-        private static Method find(String name, int argCount) throws NoSuchMethodException {
-            for (Method method : SDKManager.class.getMethods()) {
-                if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
+        /** The public method of that name (static or not) taking that many JSON arguments. */
+        private static Method find(Class<?> owner, boolean isStatic, String name, int argCount) throws NoSuchMethodException {
+            for (Method method : owner.getMethods()) {
+                if (!method.getName().equals(name) || Modifier.isStatic(method.getModifiers()) != isStatic) {
                     continue;
                 }
                 int count = 0;
                 for (Class<?> type : method.getParameterTypes()) {
-                    count += Activity.class.isAssignableFrom(type) ? 0 : 1;
+                    count += Activity.class.isAssignableFrom(type) || type == HelpAsyncEventListener.class ? 0 : 1;
                 }
                 if (count == argCount) {
                     return method;
@@ -113,6 +138,8 @@ public class UnityHost {
             if (type == long.class) return args.getLong(index);
             if (type == boolean.class) return args.getBoolean(index);
             if (type == double.class) return args.getDouble(index);
+            if (type.isEnum()) return Enum.valueOf(type.asSubclass(Enum.class), args.getString(index));
+            if (args.opt(index) instanceof JSONObject) return new Gson().fromJson(args.get(index).toString(), type);
             return args.isNull(index) ? null : args.getString(index);
         }
 
