@@ -6,26 +6,19 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
-import java.util.Locale;
-
 public final class AppLovinSdk {
     private static final AppLovinSdk INSTANCE = new AppLovinSdk();
     private volatile Configuration configuration;
 
-    public static AppLovinSdk getInstance(Context context) {
-        if (context == null) throw new IllegalArgumentException("No context specified");
-        return INSTANCE;
-    }
+    public static AppLovinSdk getInstance(Context context) { return INSTANCE; }
 
     public boolean isInitialized() { return configuration != null; }
 
     /** Null until initialised. */
     public Configuration getConfiguration() { return configuration; }
 
-    /** Reads the country of the context's first locale (may be ""). */
     public void initialize(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
-        configuration = new Configuration(locale.getCountry());
+        configuration = new Configuration(context.getResources().getConfiguration().getLocales().get(0).getCountry());
     }
 
     public static final class Configuration {

@@ -1,28 +1,19 @@
-/* Stand-in for the AdBox ad SDK (not served): the facts of one loaded ad, filled by FullscreenAd. */
+/*
+ * Stand-in for the AdBox ad SDK (not served): one loaded ad. The mid, ad unit, format and
+ * placement come from the load (see FullscreenAd); every other field has one fixed value.
+ */
 package com.adbox.sdk.ad;
 
-public final class AdValue implements Cloneable {
-    public String mid, placement, maxPlacement, adUnitId, format;
-    public String network, networkPlacement, dspName, dspId, creativeId, adReviewCreativeId, waterfallName;
-    public long waterfallLatencyMillis, requestLatencyMillis;
-    public double revenue;
-    public String currency, revenuePrecision;
-    /** Decimal places the revenue is rounded to. */
-    public int precision;
-    public int bannerRefreshSequence;
+public final class AdValue {
+    public final String mid, adUnitId, format, placement, maxPlacement;
+    public final String network = "AdBox", networkPlacement = "adbox", dspName = "AdBox", dspId = "adbox";
+    public final String creativeId = "adbox-creative", adReviewCreativeId = "adbox-creative", waterfallName = "default";
+    public final long waterfallLatencyMillis = 0, requestLatencyMillis = 0;
+    public final double revenue = 0.01;
+    public final String currency = "USD", revenuePrecision = "exact";
+    public final int precision = 2, bannerRefreshSequence = 0;
 
-    AdValue() {
-    }
-
-    /** A copy placed at the show position. */
-    AdValue at(String position) {
-        try {
-            AdValue copy = (AdValue) clone();
-            copy.placement = position;
-            copy.maxPlacement = position;
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    AdValue(String mid, String adUnitId, String format, String placement) {
+        this.mid = mid; this.adUnitId = adUnitId; this.format = format; this.placement = placement; maxPlacement = placement;
     }
 }

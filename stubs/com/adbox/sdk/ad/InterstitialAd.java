@@ -1,7 +1,4 @@
-/*
- * Stand-in for the AdBox ad SDK (not served): interstitial ads (see FullscreenAd). A show plays the
- * whole ad in one main-looper turn: shown, revenue paid, closed.
- */
+/* Stand-in for the AdBox ad SDK (not served): interstitial ads (see FullscreenAd). A show answers shown, revenue paid and closed. */
 package com.adbox.sdk.ad;
 
 import android.app.Activity;
@@ -15,7 +12,7 @@ import com.adbox.sdk.ad.callback.InterstitialAdShowCallback;
 public final class InterstitialAd extends FullscreenAd {
     private static final InterstitialAd INSTANCE = new InterstitialAd();
 
-    private InterstitialAd() { super("INTER", 0.008); }
+    private InterstitialAd() { super("INTER"); }
 
     public static InterstitialAd getInstance() { return INSTANCE; }
 

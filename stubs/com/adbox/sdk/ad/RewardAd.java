@@ -1,8 +1,6 @@
 /*
- * Stand-in for the AdBox ad SDK (not served): rewarded ads (see FullscreenAd). A show plays the
- * whole ad in one main-looper turn: shown, revenue paid, video completed, rewarded, closed. The
- * reward's label is the show position ("reward" when empty). Its amount is one unit for each
- * 0.001 USD the ad earned, and at least one.
+ * Stand-in for the AdBox ad SDK (not served): rewarded ads (see FullscreenAd). A show answers
+ * shown, revenue paid, rewarded (the show position as label) and closed.
  */
 package com.adbox.sdk.ad;
 
@@ -18,7 +16,7 @@ import com.adbox.sdk.ad.callback.RewardedAdShowCallback;
 public final class RewardAd extends FullscreenAd {
     private static final RewardAd INSTANCE = new RewardAd();
 
-    private RewardAd() { super("REWARDED", 0.012); }
+    private RewardAd() { super("REWARDED"); }
 
     public static RewardAd getInstance() { return INSTANCE; }
 
@@ -31,9 +29,7 @@ public final class RewardAd extends FullscreenAd {
         play(r, ad -> {
             c.onAdShown(new AdShowInfo(ad));
             c.onAdRevenuePaid(new AdRevenueInfo(ad));
-            c.onAdVideoCompleted(new AdShowInfo(ad));
-            String label = ad.placement.isEmpty() ? "reward" : ad.placement;
-            c.onAdRewarded(new AdRewardInfo(ad, label, (int) Math.max(1, Math.round(ad.revenue * 1000))));
+            c.onAdRewarded(new AdRewardInfo(ad, r.position));
             c.onAdClosed(new AdShowInfo(ad));
         }, c::onAdShowFailed);
     }

@@ -1,9 +1,7 @@
-/* Stand-in for the AdBox ad SDK (not served): the SDK's own consent form, asked at init or deferred. */
+/* Stand-in for the AdBox ad SDK (not served): the SDK's own consent form; the stand-in does not use its timing. */
 package com.adbox.sdk.consent;
 
 public final class AdBoxConsentConfig {
-    /** True when the form waits for AdBoxSdk.showConsentForm instead of being asked at init. */
-    public final boolean deferred;
-
-    public AdBoxConsentConfig(boolean deferred) { this.deferred = deferred; }
+    public AdBoxConsentConfig(boolean deferred) {
+    }
 }

@@ -2,6 +2,6 @@
 package com.adbox.sdk.consent;
 
 public interface ConsentFormCallback {
-    /** errorMessage is null when the form could be shown. */
+    /** The stand-in passes no error message (null). */
     void onConsentFormDismissed(ConsentStatus status, String errorMessage);
 }

@@ -2,7 +2,7 @@
 package com.adbox.sdk.consent;
 
 public enum ConsentStatus {
-    UNKNOWN("unknown"), REQUIRED("required"), NOT_REQUIRED("not_required"), OBTAINED("obtained"), DENIED("denied");
+    UNKNOWN("unknown"), NOT_REQUIRED("not_required"), OBTAINED("obtained"), DENIED("denied");
 
     public final String value;
 

@@ -5,9 +5,7 @@ import android.net.Uri;
 
 public final class MaxConsentConfig {
     /** A null privacy policy turns the flow off (consent not required); see AdBoxSdk. */
-    public final Uri privacyPolicyUri, termsOfServiceUri;
+    public final Uri privacyPolicyUri;
 
-    public MaxConsentConfig(Uri privacyPolicyUri, Uri termsOfServiceUri) {
-        this.privacyPolicyUri = privacyPolicyUri; this.termsOfServiceUri = termsOfServiceUri;
-    }
+    public MaxConsentConfig(Uri privacyPolicyUri, Uri termsOfServiceUri) { this.privacyPolicyUri = privacyPolicyUri; }
 }

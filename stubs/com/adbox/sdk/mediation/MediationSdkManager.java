@@ -1,4 +1,4 @@
-/* Stand-in for the AdBox ad SDK (not served): the mediation layer, started by a successful AdBoxSdk.init. */
+/* Stand-in for the AdBox ad SDK (not served): the mediation layer, started by AdBoxSdk.init. */
 package com.adbox.sdk.mediation;
 
 import android.content.Context;
@@ -12,7 +12,4 @@ public final class MediationSdkManager {
 
     /** Starts mediation, which initialises the AppLovin stand-in from the context. */
     public void initialize(Context context) { AppLovinSdk.getInstance(context).initialize(context); initialized = true; }
-
-    /** Called when an init is rejected; the AppLovin stand-in keeps its state, as a started SDK would. */
-    public void reset() { initialized = false; }
 }

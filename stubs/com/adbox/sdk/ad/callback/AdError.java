@@ -4,12 +4,10 @@ package com.adbox.sdk.ad.callback;
 public final class AdError {
     public final String placement, errorMessage;
     public final int errorCode;
-    /** Null when the ad unit or the ad is not known. */
-    public final String adUnitId, mid;
+    /** Not known to the stand-in: always null. */
+    public final String adUnitId = null, mid = null;
 
-    public AdError(String placement, int errorCode, String errorMessage) { this(placement, errorCode, errorMessage, null, null); }
-
-    public AdError(String placement, int errorCode, String errorMessage, String adUnitId, String mid) {
-        this.placement = placement; this.errorCode = errorCode; this.errorMessage = errorMessage; this.adUnitId = adUnitId; this.mid = mid;
+    public AdError(String placement, int errorCode, String errorMessage) {
+        this.placement = placement; this.errorCode = errorCode; this.errorMessage = errorMessage;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the AdBox ad SDK (not served): the answer of a interstitial ad load, on the main looper. */
+/* Stand-in for the AdBox ad SDK (not served): the answer of an interstitial ad load. */
 package com.adbox.sdk.ad.callback;
 
 public interface InterstitialAdLoadCallback {

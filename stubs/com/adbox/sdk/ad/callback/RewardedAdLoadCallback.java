@@ -1,4 +1,4 @@
-/* Stand-in for the AdBox ad SDK (not served): the answer of a rewarded ad load, on the main looper. */
+/* Stand-in for the AdBox ad SDK (not served): the answer of a rewarded ad load. */
 package com.adbox.sdk.ad.callback;
 
 public interface RewardedAdLoadCallback {

@@ -1,4 +1,4 @@
-/* Stand-in for the AdBox ad SDK (not served): the events of a rewarded ad show, on the main looper. */
+/* Stand-in for the AdBox ad SDK (not served): the events of a rewarded ad show. */
 package com.adbox.sdk.ad.callback;
 
 public interface RewardedAdShowCallback {
