@@ -2,13 +2,8 @@
 package net.aihelp.config;
 
 public final class ApiConfig {
-    private final String entranceId;
-    private final String welcomeMessage;
-
-    private ApiConfig(Builder b) {
-        entranceId = b.entranceId;
-        welcomeMessage = b.welcomeMessage;
-    }
+    private String entranceId;
+    private String welcomeMessage;
 
     public String getEntranceId() {
         return entranceId;
@@ -19,21 +14,20 @@ public final class ApiConfig {
     }
 
     public static final class Builder {
-        private String entranceId = "";
-        private String welcomeMessage = "";
+        private final ApiConfig config = new ApiConfig();
 
         public Builder setEntranceId(String entranceId) {
-            this.entranceId = entranceId;
+            config.entranceId = entranceId;
             return this;
         }
 
         public Builder setWelcomeMessage(String welcomeMessage) {
-            this.welcomeMessage = welcomeMessage;
+            config.welcomeMessage = welcomeMessage;
             return this;
         }
 
         public ApiConfig build() {
-            return new ApiConfig(this);
+            return config;
         }
     }
 }

@@ -1,11 +1,11 @@
-/* Stand-in for the maker's game SDK (not served): the game's settings for its help plug-in. */
+/* Stand-in for the maker's game SDK (not served): the game's own help settings, which this app never sets (null). */
 package com.alritra.gamesdk.api;
 
 import com.alritra.gamesdk.model.HelpInitParam;
 
 public class AiHelpApi {
     private static final AiHelpApi INSTANCE = new AiHelpApi();
-    private volatile HelpInitParam customInitParam;
+    private HelpInitParam customInitParam;
 
     public static AiHelpApi getInstance() {
         return INSTANCE;
@@ -13,9 +13,5 @@ public class AiHelpApi {
 
     public HelpInitParam getCustomInitParam() {
         return customInitParam;
-    }
-
-    public void setCustomInitParam(HelpInitParam param) {
-        customInitParam = param;
     }
 }

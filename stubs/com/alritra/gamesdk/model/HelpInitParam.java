@@ -13,10 +13,4 @@ public class HelpInitParam {
     public ServerLangEnum getDefaultLanguage() { return defaultLanguage; }
     public boolean isInChinaMainland() { return inChinaMainland; }
     public boolean isInIndian() { return inIndian; }
-
-    public HelpInitParam setAppDomain(String appDomain) { this.appDomain = appDomain; return this; }
-    public HelpInitParam setAppId(String appId) { this.appId = appId; return this; }
-    public HelpInitParam setDefaultLanguage(ServerLangEnum language) { this.defaultLanguage = language; return this; }
-    public HelpInitParam setInChinaMainland(boolean inChinaMainland) { this.inChinaMainland = inChinaMainland; return this; }
-    public HelpInitParam setInIndian(boolean inIndian) { this.inIndian = inIndian; return this; }
 }

@@ -1,14 +1,9 @@
-/* Stand-in for the maker's game SDK (not served): which help screen to open. */
+/* Stand-in for the maker's game SDK (not served): which help screen to open (filled from JSON). */
 package com.alritra.gamesdk.model;
 
 public class HelpShowParam {
-    private final String entranceId;
-    private final String welcomeMsg;
-
-    public HelpShowParam(String entranceId, String welcomeMsg) {
-        this.entranceId = entranceId;
-        this.welcomeMsg = welcomeMsg;
-    }
+    private String entranceId;
+    private String welcomeMsg;
 
     public String getEntranceId() { return entranceId; }
     public String getWelcomeMsg() { return welcomeMsg; }

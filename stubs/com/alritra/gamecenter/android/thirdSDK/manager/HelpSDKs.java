@@ -3,12 +3,12 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKHelp;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class HelpSDKs {
     private static final HelpSDKs INSTANCE = new HelpSDKs();
-    private final Map<String, SDKHelp> sdks = new ConcurrentHashMap<>();
+    private final Map<String, SDKHelp> sdks = new HashMap<>();
 
     public static HelpSDKs get() {
         return INSTANCE;

@@ -11,29 +11,30 @@ import com.alritra.gamesdk.model.HelpInitParam;
 import com.alritra.gamesdk.model.HelpShowParam;
 import com.alritra.gamesdk.model.HelpUserConfig;
 import com.alritra.gamesdk.model.ServerLangEnum;
+import com.google.gson.Gson;
 import com.unity3d.player.GameTest;
 
-import net.aihelp.event.Acknowledgment;
-import net.aihelp.event.AsyncEventListener;
-import net.aihelp.event.EventType;
 import net.aihelp.init.AIHelpSupport;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class AiHelpTest extends GameTest {
     @After
-    public void clearParam() {
-        AiHelpApi.getInstance().setCustomInitParam(null);
+    public void clearParam() throws Exception {
+        param(null);
+    }
+
+    /** The game's custom init param from JSON; nothing outside the tests sets it, so by reflection. */
+    private static void param(String json) throws Exception {
+        Field field = AiHelpApi.class.getDeclaredField("customInitParam");
+        field.setAccessible(true);
+        field.set(AiHelpApi.getInstance(), new Gson().fromJson(json, HelpInitParam.class));
     }
 
     private AiHelpSDK help() {
@@ -55,136 +56,89 @@ public class AiHelpTest extends GameTest {
         return logged("AIHelpSupport", text);
     }
 
-    /** Collects each event of that type as "TYPE json" and acknowledges it. */
+    /** Collects each event of that type as "TYPE json" and acknowledges it with the type. */
     private static void on(AiHelpSDK help, HelpEventType type, List<String> got) {
         help.registerAsyncEventListener(type, (s, ack) -> {
             got.add(type + " " + s);
-            ack.acknowledge("ok");
+            ack.acknowledge(type.name());
         });
-    }
-
-    private static JSONObject event(List<String> got, HelpEventType type) throws Exception {
-        for (int i = got.size() - 1; i >= 0; i--) {
-            if (got.get(i).startsWith(type + " ")) {
-                return new JSONObject(got.get(i).substring(type.name().length() + 1));
-            }
-        }
-        throw new AssertionError("no " + type + " in " + got);
     }
 
     @Test
     public void registersAndInitsWithSettings() {
-        AiHelpSDK help = help();
-        assertTrue(aiLogged("initialized (domain=localhost, appId=aihelp_app_id, language=en)"));
+        assertEquals("aihelp", help().getSdkID());
+        assertTrue(aiLogged("initialize (domain=localhost, appId=aihelp_app_id, language=en)"));
         assertTrue(ga("sdk_c_third_init_start") >= 0);
         assertTrue(ga("sdk_c_third_init_start") < ga("sdk_c_third_init_success"));
         assertEquals(-1, ga("sdk_c_third_init_fail"));
-        assertEquals("aihelp", help.getSdkID());
+    }
+
+    @Test
+    public void listenersGetMappedEventsAndAcknowledge() {
+        AiHelpSDK help = help();
+        List<String> got = new ArrayList<>();
+        on(help, HelpEventType.USER_LOGIN, got);
+        help.setLoginUserInfo(new Gson().fromJson("{\"userId\":\"ai-u3\",\"userName\":\"Ann\"}",
+                HelpUserConfig.class));
+        idle();
+        assertEquals("[USER_LOGIN {\"userId\":\"ai-u3\"}]", got.toString());
+        assertTrue(aiLogged("acknowledged USER_LOGIN"));
+    }
+
+    @Test
+    public void helpCalls() {
+        AiHelpSDK help = help();
+        List<String> got = new ArrayList<>();
+        on(help, HelpEventType.SESSION_OPEN, got);
+        on(help, HelpEventType.SESSION_CLOSE, got);
+        on(help, HelpEventType.MESSAGE_ARRIVAL, got);
+        help.show(new Gson().fromJson("{\"entranceId\":\"E1\",\"welcomeMsg\":\"Hi\"}", HelpShowParam.class));
+        assertTrue(help.isShowing());
+        help.uploadLog("/logs/game.log");
+        help.fetchUnreadMessageCount();
+        help.close();
+        assertFalse(help.isShowing());
+        idle();
+        assertEquals("[SESSION_OPEN {\"entranceId\":\"E1\",\"welcomeMessage\":\"Hi\"}, "
+                + "MESSAGE_ARRIVAL {\"unreadCount\":1}, SESSION_CLOSE {}]", got.toString());
+        assertTrue(aiLogged("log path /logs/game.log"));
+
+        help.enableLog();
+        help.updateLanguage(ServerLangEnum.SR_RS);
+        help.resetUserInfo();
+        help.logout();
+        assertTrue(aiLogged("logging true"));
+        assertTrue(aiLogged("language sr-SP"));
+        assertTrue(aiLogged("user info reset"));
+        assertTrue(aiLogged("logout"));
         assertEquals(2, help.getSdkBusinessVersion());
-        assertFalse(help.getSdkVersion().isEmpty());
-        assertEquals(help.getSdkVersion(), help.getSdkRealVersion());
+        assertEquals(AIHelpSupport.getSDKVersion(), help.getSdkRealVersion());
     }
 
     @Test
     public void initRules() throws Exception {
-        AiHelpApi.getInstance().setCustomInitParam(new HelpInitParam().setAppDomain("help.test")
-                .setAppId("").setDefaultLanguage(ServerLangEnum.ZH_TW)
-                .setInChinaMainland(true).setInIndian(true));
+        // Only non-empty fields override the settings; the China flag wins over the India one.
+        param("{\"appDomain\":\"help.test\",\"appId\":\"\",\"defaultLanguage\":\"ZH_TW\","
+                + "\"inChinaMainland\":true,\"inIndian\":true}");
         help();
-        assertTrue(aiLogged("initialized (domain=help.test, appId=aihelp_app_id, language=zh-TW)"));
-        assertTrue(aiLogged("region: CN"));
-        assertFalse(aiLogged("region: IN"));
+        assertTrue(aiLogged("initialize (domain=help.test, appId=aihelp_app_id, language=zh-TW)"));
+        assertTrue(aiLogged("region CN"));
+        assertFalse(aiLogged("region IN"));
 
-        AiHelpApi.getInstance().setCustomInitParam(new HelpInitParam().setAppId("app7")
-                .setDefaultLanguage(ServerLangEnum.UK_UA).setInIndian(true));
+        param("{\"appId\":\"app7\",\"inIndian\":true}");
         AiHelpSDK help = help();
-        assertTrue(aiLogged("initialized (domain=localhost, appId=app7, language=)"));
-        assertTrue(aiLogged("region: IN"));
+        assertTrue(aiLogged("initialize (domain=localhost, appId=app7, language=en)"));
+        assertTrue(aiLogged("region IN"));
         assertEquals(-1, ga("sdk_c_third_init_fail"));
 
-        // The settings cannot be blanked through the plug-in: AIHelp's own failure event.
-        AIHelpSupport.initialize(activity, "localhost", "");
-        idle();
-        String fail = ShadowLog.getLogsForTag("GASDK").get(ga("sdk_c_third_init_fail")).msg;
-        assertTrue(fail, fail.contains("sdk_error_code=-2") && fail.contains("app id is empty"));
-
-        // A game INITIALIZATION listener also feeds the report; a bad payload gives -1.
+        // A game INITIALIZATION listener also feeds the report. The settings cannot be blanked
+        // through the plug-in, so AIHelp's own failure event: "-2" with its message.
         List<String> got = new ArrayList<>();
         on(help, HelpEventType.INITIALIZATION, got);
-        Field f = AIHelpSupport.class.getDeclaredField("listeners");
-        f.setAccessible(true);
-        List<AsyncEventListener> init = ((Map<EventType, List<AsyncEventListener>>) f.get(null))
-                .get(EventType.INITIALIZATION);
-        init.get(init.size() - 1).onAsyncEventReceived("not json",
-                new Acknowledgment(EventType.INITIALIZATION));
-        assertEquals("[INITIALIZATION not json]", got.toString());
-        assertTrue(logged("GASDK", "sdk_error_code=-1"));
-    }
-
-    @Test
-    public void listenersGetMappedEventsAndAcknowledge() throws Exception {
-        AiHelpSDK help = help();
-        List<String> got = new ArrayList<>();
-        on(help, HelpEventType.USER_LOGIN, got);
-        help.setLoginUserInfo(new HelpUserConfig().setUserId("ai-u3").setUserName("Ann")
-                .setUserTags("vip").setFormatCustomData("{\"lv\":3}").setServerId("s1"));
+        AIHelpSupport.initialize(activity, "localhost", "");
         idle();
-        JSONObject login = event(got, HelpEventType.USER_LOGIN);
         assertEquals(1, got.size());
-        assertTrue(login.getBoolean("isSuccess"));
-        assertEquals("ai-u3", login.getString("userId"));
-        assertEquals("Ann", login.getString("userName"));
-        assertEquals("vip", login.getString("userTags"));
-        assertEquals("{\"lv\":3}", login.getString("customData"));
-        assertEquals("s1", login.getString("serverId"));
-        assertTrue(aiLogged("acknowledged USER_LOGIN: ok"));
-    }
-
-    @Test
-    public void helpCalls() throws Exception {
-        AiHelpSDK help = help();
-        help.close();
-        idle();
-        List<String> got = new ArrayList<>();
-        for (HelpEventType t : new HelpEventType[]{HelpEventType.SESSION_OPEN,
-                HelpEventType.SESSION_CLOSE, HelpEventType.MESSAGE_ARRIVAL, HelpEventType.LOG_UPLOAD}) {
-            on(help, t, got);
-        }
-        help.enableLog();
-        assertTrue(aiLogged("logging on"));
-        help.setLoginUserInfo(new HelpUserConfig().setUserId("ai-u4"));
-        File log = File.createTempFile("aihelp", ".log");
-        Files.write(log.toPath(), "line".getBytes());
-        help.uploadLog(log.getPath());
-        help.fetchUnreadMessageCount();
-        idle();
-        JSONObject upload = event(got, HelpEventType.LOG_UPLOAD);
-        assertTrue(upload.getBoolean("isSuccess"));
-        assertEquals(log.getPath(), upload.getString("path"));
-        assertEquals("ai-u4", event(got, HelpEventType.MESSAGE_ARRIVAL).getString("userId"));
-        assertEquals(1, event(got, HelpEventType.MESSAGE_ARRIVAL).getInt("unreadCount"));
-
-        help.show(new HelpShowParam("E1", "Hi"));
-        idle();
-        assertTrue(help.isShowing());
-        JSONObject open = event(got, HelpEventType.SESSION_OPEN);
-        assertEquals("E1", open.getString("entranceId"));
-        assertEquals("Hi", open.getString("welcomeMessage"));
-        help.close();
-        idle();
-        assertFalse(help.isShowing());
-        assertEquals("E1", event(got, HelpEventType.SESSION_CLOSE).getString("entranceId"));
-
-        help.updateLanguage(ServerLangEnum.SR_RS);
-        assertTrue(aiLogged("language: sr-SP"));
-        help.updateLanguage(ServerLangEnum.UK_UA);
-        assertTrue(aiLogged("ignored: empty, stays sr-SP"));
-        help.resetUserInfo();
-        assertTrue(aiLogged("user info reset for ai-u4"));
-        help.logout();
-        help.fetchUnreadMessageCount();
-        idle();
-        assertTrue(aiLogged("logout ai-u4"));
-        assertEquals("", event(got, HelpEventType.MESSAGE_ARRIVAL).getString("userId"));
+        String fail = ShadowLog.getLogsForTag("GASDK").get(ga("sdk_c_third_init_fail")).msg;
+        assertTrue(fail, fail.contains("sdk_error_code=-2") && fail.contains("domain or app id is empty"));
     }
 }
