@@ -1,4 +1,4 @@
-/* Stand-in for the social share SDK (not served): a link to share, with a quote. */
+/* Stand-in for the social share SDK's link content (not served): a link to share, with a quote. */
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -12,12 +12,9 @@ public final class ShareLinkContent {
         contentUrl = b.contentUrl;
     }
 
-    public String getQuote() {
-        return quote;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
+    @Override
+    public String toString() {
+        return "quote=" + quote + " link=" + contentUrl;
     }
 
     public static final class Builder {

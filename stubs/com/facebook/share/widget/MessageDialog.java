@@ -1,19 +1,17 @@
-/* Stand-in for the social share SDK's message dialog (not served): shares like ShareDialog, "via message". */
+/* Stand-in for the social share SDK's message dialog (not served): logs what it shares (tag "MessageDialog"). */
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.facebook.share.model.ShareLinkContent;
 
 public class MessageDialog {
-    private MessageDialog() {
-    }
-
     public static boolean canShow(Class<?> contentType) {
-        return ShareDialog.canShow(contentType);
+        return contentType == ShareLinkContent.class;
     }
 
     public static void show(Activity activity, ShareLinkContent content) {
-        ShareDialog.share("message", activity, content);
+        Log.i("MessageDialog", "shared " + content);
     }
 }

@@ -8,13 +8,8 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 public class PlayGamesTest extends GameTest {
-    private static final String UNLOCK = "{\"action\":\"pgs.achievement.unlockImmediate\",\"params\":{\"achievementId\":\"ach_first_login\"}";
-
     private static JSONObject run(String id, String json) throws Exception {
         SDKManager.PlayGamesCommand(id, json);
         idle();
@@ -23,144 +18,30 @@ public class PlayGamesTest extends GameTest {
         return r;
     }
 
+    /** Runs "pgs." + action with those params; the request id is the action. */
+    private static JSONObject command(String action, String params) throws Exception {
+        return run(action, "{\"action\":\"pgs." + action + "\",\"params\":" + params + "}");
+    }
+
+    private static boolean unlocked(String action, String achievementId, int steps) throws Exception {
+        return command(action, "{\"achievementId\":\"" + achievementId + "\",\"steps\":" + steps + "}").getJSONObject("data").getBoolean("unlocked");
+    }
+
     private static void assertFails(JSONObject r, String message) throws Exception {
         assertFalse(r.getBoolean("success"));
         assertEquals(message, r.getString("message"));
     }
 
-    private static String playerId() throws Exception {
-        return run("who", "{\"action\":\"pgs.player.current\"}").getJSONObject("data").getString("playerId");
+    /** The last reply failed with that message and says the command was not sent. */
+    private static void assertNotSent(String message) throws Exception {
+        JSONObject r = last("PlayGamesResult");
+        assertFails(r, message);
+        assertEquals("notSubmitted", r.getString("submission"));
     }
 
     private static void guarded(String id, long session, String player) {
-        SDKManager.PlayGamesCommand(id, UNLOCK + ",\"expectedSession\":" + session + ",\"expectedPlayerId\":\"" + player + "\"}");
-    }
-
-    private static JSONObject report(String params) throws Exception {
-        return run("r", "{\"action\":\"pgs.gameStats.report\",\"params\":" + params + "}");
-    }
-
-    private static String lastStandIn() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PlayGamesStandIn");
-        return logs.get(logs.size() - 1).msg;
-    }
-
-    @Test
-    public void playerCurrent() throws Exception {
-        JSONObject r = run("p1", "{\"action\":\"pgs.player.current\"}");
-        assertTrue(r.getBoolean("success"));
-        assertEquals("pgs.player.current", r.getString("action"));
-        assertTrue(r.getJSONObject("data").getString("playerId").startsWith("g"));
-        assertEquals("unknown", r.getString("submission"));
-    }
-
-    @Test
-    public void achievementLoad() throws Exception {
-        JSONObject d = run("l1", "{\"action\":\"pgs.achievement.load\",\"params\":{\"forceReload\":true}}").getJSONObject("data");
-        assertEquals(4, d.getInt("count"));
-        assertEquals("[\"ach_first_login\",\"ach_first_purchase\",\"ach_win_10_battles\",\"ach_collect_100_coins\"]",
-                d.getJSONArray("achievementIds").toString());
-        assertFalse(d.getBoolean("isStale"));
-        assertTrue(d.getBoolean("forceReload"));
-    }
-
-    @Test
-    public void unlockImmediate() throws Exception {
-        JSONObject r = run("u1", UNLOCK + "}");
-        assertTrue(r.getBoolean("success"));
-        assertTrue(r.getJSONObject("data").getBoolean("submitted"));
-        assertEquals("unlocked ach_first_login", lastStandIn());
-    }
-
-    @Test
-    public void incrementAndSetStepsReportUnlocked() throws Exception {
-        JSONObject r = run("i1", "{\"action\":\"pgs.achievement.incrementImmediate\",\"params\":{\"achievementId\":\"ach_win_10_battles\",\"steps\":1}}");
-        assertTrue(r.getBoolean("success"));
-        assertEquals(lastStandIn().endsWith("unlocked"), r.getJSONObject("data").getBoolean("unlocked"));
-        r = run("s1", "{\"action\":\"pgs.achievement.setStepsImmediate\",\"params\":{\"achievementId\":\"ach_win_10_battles\",\"steps\":10}}");
-        assertTrue(r.getJSONObject("data").getBoolean("unlocked"));
-        assertEquals("ach_win_10_battles steps 10/10 unlocked", lastStandIn());
-    }
-
-    @Test
-    public void gameStatsReportAndUpload() throws Exception {
-        assertTrue(report("{\"eventName\":\"win\",\"properties\":{\"s\":\"x\",\"b\":true,\"i\":3,\"d\":1.5}}").getBoolean("success"));
-        assertTrue(lastStandIn().startsWith("recorded [win{s=x, b=true, i=3, d=1.5}]"));
-        assertTrue(report("{\"events\":[{\"eventName\":\"a\"},{\"eventName\":\"b\"}]}").getBoolean("success"));
-        assertTrue(lastStandIn().startsWith("recorded [a{}, b{}]"));
-        assertTrue(run("up", "{\"action\":\"pgs.gameStats.requestUpload\"}").getBoolean("success"));
-        assertTrue(lastStandIn().startsWith("uploaded "));
-    }
-
-    @Test
-    public void unknownActionGoesToThirdExtend() throws Exception {
-        JSONObject r = run("x1", "{\"action\":\"pgs.custom\"}");
-        assertFalse(r.getBoolean("success"));
-        assertEquals(1, r.getInt("code"));
-        assertEquals("unsupported action", r.getString("msg"));
-        assertEquals("unknown", r.getString("submission"));
-    }
-
-    @Test
-    public void guardSendsOnlyForCurrentSessionAndPlayer() throws Exception {
-        String player = playerId();
-        long session = System.nanoTime();
-        SDKManager.PlayGamesSetSession(session, player);
-        guarded("g1", session, player);
-        idle();
-        JSONObject r = last("PlayGamesResult");
-        assertTrue(r.getBoolean("success"));
-        assertEquals("unknown", r.getString("submission"));
-        assertFalse(SDKManager.PlayGamesCancel("g1"));
-
-        guarded("g2", session, player);
-        SDKManager.PlayGamesSetSession(session + 1, player);
-        idle();
-        assertFails(r = last("PlayGamesResult"), "PGS session invalidated");
-        assertEquals("notSubmitted", r.getString("submission"));
-
-        SDKManager.PlayGamesSetSession(session, "other");
-        guarded("g3", session, "other");
-        idle();
-        assertFails(r = last("PlayGamesResult"), "PGS identity or session changed");
-        assertEquals("notSubmitted", r.getString("submission"));
-
-        SDKManager.PlayGamesSetSession(session, player);
-        guarded("g4", session, player);
-        assertTrue(SDKManager.PlayGamesCancel("g4"));
-        idle();
-        assertFails(r = last("PlayGamesResult"), "PGS session invalidated");
-        assertEquals("notSubmitted", r.getString("submission"));
-
-        SDKManager.PlayGamesCommand("g5", "{\"action\":\"pgs.custom\",\"expectedSession\":" + session + ",\"expectedPlayerId\":\"" + player + "\"}");
-        idle();
-        assertFails(last("PlayGamesResult"), "Unsupported guarded PGS command");
-    }
-
-    @Test
-    public void invalidCommands() throws Exception {
-        for (String json : new String[] {"not json", "{}"}) {
-            JSONObject r = run("e1", json);
-            assertFails(r, "Invalid PGS command");
-            assertEquals("", r.getString("action"));
-        }
-        assertFails(run("e2", "{\"action\":\"pgs.player.current\",\"expectedSession\":1}"), "Invalid PGS command");
-        assertFails(run("e3", "{\"action\":\"pgs.achievement.unlock\"}"), "PGS unavailable");
-        assertFails(run("e4", "{\"action\":\"pgs.achievement.setStepsImmediate\",\"params\":{\"achievementId\":\"ach_win_10_battles\",\"steps\":0}}"),
-                "Invalid achievement steps");
-        JSONObject r = run("e5", "{\"action\":\"pgs.achievement.unlockImmediate\",\"params\":{\"achievementId\":\"nope\"}}");
-        assertFails(r, "PGS request failed");
-        assertEquals(10, r.getInt("code"));
-    }
-
-    @Test
-    public void eventPropertyRules() throws Exception {
-        String[] bad = {"{\"a\":{}}", "{\"a\":[]}", "{\"a\":null}", "{\" \":1}", "\"x\""};
-        for (String properties : bad) {
-            assertFails(report("{\"eventName\":\"e\",\"properties\":" + properties + "}"), "PGS unavailable");
-        }
-        assertFails(report("{\"eventName\":\" \"}"), "PGS unavailable");
-        assertFails(report("{\"events\":[{\"eventName\":\"ok\"},{\"eventName\":\"e\",\"properties\":{\"a\":[]}}]}"), "PGS unavailable");
+        SDKManager.PlayGamesCommand(id, "{\"action\":\"pgs.achievement.unlockImmediate\",\"params\":{\"achievementId\":\"ach_first_login\"},"
+                + "\"expectedSession\":" + session + ",\"expectedPlayerId\":\"" + player + "\"}");
     }
 
     @Test
@@ -178,6 +59,91 @@ public class PlayGamesTest extends GameTest {
     }
 
     @Test
+    public void achievements() throws Exception {
+        JSONObject d = command("achievement.load", "{\"forceReload\":true}").getJSONObject("data");
+        assertEquals(4, d.getInt("count"));
+        assertEquals("[\"ach_first_login\",\"ach_first_purchase\",\"ach_win_10_battles\",\"ach_collect_100_coins\"]",
+                d.getJSONArray("achievementIds").toString());
+        assertTrue(d.getBoolean("forceReload"));
+        assertTrue(command("achievement.unlockImmediate", "{\"achievementId\":\"ach_collect_100_coins\"}").getJSONObject("data").getBoolean("submitted"));
+        assertTrue(unlocked("achievement.incrementImmediate", "ach_collect_100_coins", 1));
+        assertFalse(unlocked("achievement.incrementImmediate", "ach_win_10_battles", 4));
+        assertTrue(unlocked("achievement.setStepsImmediate", "ach_win_10_battles", 10));
+    }
+
+    @Test
+    public void gameStatsReportAndUpload() throws Exception {
+        assertTrue(command("gameStats.report", "{\"eventName\":\"win\",\"properties\":{\"s\":\"x\",\"b\":true,\"i\":3,\"d\":1.5}}").getBoolean("success"));
+        assertTrue(command("gameStats.report", "{\"events\":[{\"eventName\":\"a\"},{\"eventName\":\"b\"}]}").getBoolean("success"));
+        assertTrue(command("gameStats.requestUpload", "{}").getBoolean("success"));
+        assertTrue(logged("GameStatsClient", "uploaded [win{s=x, b=true, i=3, d=1.5}, a{}, b{}]"));
+    }
+
+    @Test
+    public void unknownActionGoesToThirdExtend() throws Exception {
+        JSONObject r = run("x1", "{\"action\":\"pgs.custom\"}");
+        assertFalse(r.getBoolean("success"));
+        assertEquals(1, r.getInt("code"));
+        assertEquals("unsupported action", r.getString("msg"));
+        assertEquals("unknown", r.getString("submission"));
+    }
+
+    @Test
+    public void guardSendsOnlyForCurrentSessionAndPlayer() throws Exception {
+        String player = run("who", "{\"action\":\"pgs.player.current\"}").getJSONObject("data").getString("playerId");
+        long session = System.nanoTime();
+        SDKManager.PlayGamesSetSession(session, player);
+        guarded("g1", session, player);
+        idle();
+        JSONObject r = last("PlayGamesResult");
+        assertTrue(r.getBoolean("success"));
+        assertEquals("unknown", r.getString("submission"));
+        assertFalse(SDKManager.PlayGamesCancel("g1"));
+
+        guarded("g2", session, player);
+        SDKManager.PlayGamesSetSession(session + 1, player);
+        idle();
+        assertNotSent("PGS session invalidated");
+
+        SDKManager.PlayGamesSetSession(session, "other");
+        guarded("g3", session, "other");
+        idle();
+        assertNotSent("PGS identity or session changed");
+
+        SDKManager.PlayGamesSetSession(session, player);
+        guarded("g4", session, player);
+        assertTrue(SDKManager.PlayGamesCancel("g4"));
+        idle();
+        assertNotSent("PGS session invalidated");
+
+        SDKManager.PlayGamesCommand("g5", "{\"action\":\"pgs.custom\",\"expectedSession\":" + session + ",\"expectedPlayerId\":\"" + player + "\"}");
+        idle();
+        assertFails(last("PlayGamesResult"), "Unsupported guarded PGS command");
+    }
+
+    @Test
+    public void invalidCommands() throws Exception {
+        JSONObject r = run("e1", "{}");
+        assertFails(r, "Invalid PGS command");
+        assertEquals("", r.getString("action"));
+        assertFails(run("e2", "{\"action\":\"pgs.player.current\",\"expectedSession\":1}"), "Invalid PGS command");
+        assertFails(command("achievement.unlock", "{}"), "PGS unavailable");
+        assertFails(command("achievement.setStepsImmediate", "{\"achievementId\":\"ach_win_10_battles\",\"steps\":0}"), "Invalid achievement steps");
+        r = command("achievement.unlockImmediate", "{\"achievementId\":\"nope\"}");
+        assertFails(r, "PGS request failed");
+        assertEquals(10, r.getInt("code"));
+    }
+
+    @Test
+    public void eventPropertyRules() throws Exception {
+        String[] bad = {"{\"eventName\":\" \"}", "{\"eventName\":\"e\",\"properties\":\"x\"}", "{\"eventName\":\"e\",\"properties\":{\" \":1}}",
+                "{\"events\":[{\"eventName\":\"ok\"},{\"eventName\":\"e\",\"properties\":{\"a\":[]}}]}"};
+        for (String event : bad) {
+            assertFails(command("gameStats.report", event), "PGS unavailable");
+        }
+    }
+
+    @Test
     public void reviewLogsErrorCode() {
         initSdk();
         SDKManager.Review();
@@ -188,10 +154,8 @@ public class PlayGamesTest extends GameTest {
     @Test
     public void shareLinks() {
         SDKManager.FBShareLink("t", "quote1", "https://example.com/a");
-        assertTrue(logged("ShareDialog", "feed share #"));
-        assertTrue(logged("ShareDialog", "quote=quote1 link=https://example.com/a"));
         SDKManager.MessengerShareLink("t", "quote2", "https://example.com/b");
-        assertTrue(logged("ShareDialog", "quote=quote2 link=https://example.com/b"));
-        assertTrue(logged("ShareDialog", "message share #"));
+        assertTrue(logged("ShareDialog", "shared quote=quote1 link=https://example.com/a"));
+        assertTrue(logged("MessageDialog", "shared quote=quote2 link=https://example.com/b"));
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Play Games players client (not served): one signed-in player whose id is
-   made once, from a random UUID, when the client is first used. */
+   made at random with the client. */
 package com.google.android.gms.games;
 
 import com.google.android.gms.tasks.Task;
@@ -11,11 +11,8 @@ public class PlayersClient {
     private final Player player = new Player("g" + Long.toUnsignedString(UUID.randomUUID().getMostSignificantBits()));
     private boolean loaded;
 
-    PlayersClient() {
-    }
-
     /** The first lookup and every forced reload are fresh; later lookups come from the cache (stale). */
-    public synchronized Task<AnnotatedData<Player>> getCurrentPlayer(boolean forceReload) {
+    public Task<AnnotatedData<Player>> getCurrentPlayer(boolean forceReload) {
         boolean stale = loaded && !forceReload;
         loaded = true;
         return Tasks.forResult(new AnnotatedData<>(player, stale));

@@ -1,8 +1,7 @@
-/* Stand-in for a Play Games player game event (not served): a non-blank name and typed
-   properties (string, boolean, long, finite double) in insertion order. */
+/* Stand-in for a Play Games player game event (not served): a name and typed properties in
+   insertion order. */
 package com.google.android.gms.games.playergameevent;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,7 +11,7 @@ public final class PlayerGameEvent {
 
     private PlayerGameEvent(String name, Map<String, Object> properties) {
         this.name = name;
-        this.properties = Collections.unmodifiableMap(properties);
+        this.properties = properties;
     }
 
     @Override
@@ -25,9 +24,6 @@ public final class PlayerGameEvent {
         private final Map<String, Object> properties = new LinkedHashMap<>();
 
         public Builder(String name) {
-            if (name == null || name.trim().isEmpty()) {
-                throw new IllegalArgumentException("Empty event name");
-            }
             this.name = name;
         }
 
@@ -44,23 +40,16 @@ public final class PlayerGameEvent {
         }
 
         public Builder addProperty(String key, double value) {
-            if (Double.isNaN(value) || Double.isInfinite(value)) {
-                throw new IllegalArgumentException("Invalid number for " + key);
-            }
             return put(key, value);
         }
 
-        /** A later value for the same key replaces the earlier one. */
         private Builder put(String key, Object value) {
-            if (key == null || key.trim().isEmpty() || value == null) {
-                throw new IllegalArgumentException("Invalid property " + key);
-            }
             properties.put(key, value);
             return this;
         }
 
         public PlayerGameEvent build() {
-            return new PlayerGameEvent(name, new LinkedHashMap<>(properties));
+            return new PlayerGameEvent(name, properties);
         }
     }
 }
