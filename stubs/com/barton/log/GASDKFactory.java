@@ -1,6 +1,6 @@
 /*
  * Stand-in for the analytics SDK of the maker's game SDK (not served). A tracker logs each event
- * (tag "GASDK") with its type, name, user id, common and event params instead of sending it.
+ * (tag "GASDK") with its type, name, game id, user id, common and event params instead of sending it.
  */
 package com.barton.log;
 
@@ -16,16 +16,16 @@ import java.util.Map;
 
 public class GASDKFactory {
     public static IGASDK createGASDK(GAConfiguration configuration) {
-        return new Tracker(configuration);
+        return new Tracker(configuration.gameId);
     }
 
     private static class Tracker implements IGASDK {
-        private final GAConfiguration configuration;
+        private final String gameId;
         private final Map<String, String> common = new LinkedHashMap<>();
         private String userId = "";
 
-        Tracker(GAConfiguration configuration) {
-            this.configuration = configuration;
+        Tracker(String gameId) {
+            this.gameId = gameId;
         }
 
         @Override
@@ -40,7 +40,7 @@ public class GASDKFactory {
 
         @Override
         public synchronized void track(EventType type, String eventName, ParamsBuilder params) {
-            Log.i("GASDK", "track " + type + " " + eventName + " game=" + configuration.gameId
+            Log.i("GASDK", "track " + type + " " + eventName + " game=" + gameId
                     + " user=" + userId + " common=" + common + " params=" + params.build());
         }
     }

@@ -1,47 +1,54 @@
 /*
- * Stand-in for the maker's game SDK (not served): sign-in, billing and its plug-in host, with the
- * sign-in service (Accounts) and billing (Billing) kept in memory on this device. It calls no
- * server. Callbacks are answered at once on the calling thread.
+ * Stand-in for the maker's game SDK (not served): sign-in, billing and its plug-in host. Users,
+ * their tokens, SNS bindings and orders are kept in memory; no server is called. Callbacks are
+ * answered at once on the calling thread, and no order is ever paid.
  */
 package com.alritra.gamesdk.api;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKLife;
+import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
+import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.event.data.GameEventData;
 import com.alritra.gamesdk.event.data.PayEventData;
-import com.alritra.gamesdk.login.Accounts;
 import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.model.InitParam;
-import com.alritra.gamesdk.pay.Billing;
+import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.PayType;
+import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.util.SDKLog;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class SDKAPI {
-    public static final String VERSION = "1.0.0";
     private static final SDKAPI INSTANCE = new SDKAPI();
-    private static volatile boolean dohEnabled = true;
-    private static volatile String[] httpDnsIps = new String[0];
+    private static boolean dohEnabled = true;
+    private static String[] httpDnsIps;
 
-    private final Accounts accounts = new Accounts();
-    private InitParam initParam;
+    private int appId;
     private String serverUrl;
-    private boolean reviewRequested;
+    /** User id to login type, user id to token, SNS type to user id, order id to its pay callback. */
+    private final Map<String, String> users = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String> bindings = new HashMap<>();
+    private final Map<String, SDKCallBack.Pay> orders = new HashMap<>();
+    private int nextUserId = 100001;
+    private String currentUser;
 
     public static SDKAPI getIns() {
         return INSTANCE;
@@ -49,36 +56,25 @@ public class SDKAPI {
 
     public static void enableDoh(boolean enable) {
         dohEnabled = enable;
-        SDKLog.i("SDKAPI: DNS over HTTPS " + (enable ? "on" : "off"));
     }
 
     public static void setHttpDnsIps(String[] ips) {
-        httpDnsIps = ips.clone();
-        SDKLog.i("SDKAPI: HTTP DNS list " + Arrays.toString(httpDnsIps));
+        httpDnsIps = ips;
     }
 
     public void lightModeEnable() {
-        SDKLog.i("SDKAPI: light mode");
     }
 
     /** Keeps the settings, then loads the plug-ins the app lists and hands them the activity. */
     public void init(InitParam param) {
-        if (param.activity == null || TextUtils.isEmpty(param.clientId) || TextUtils.isEmpty(param.serverUrl)) {
-            throw new IllegalArgumentException("SDK init needs an activity, a client id and a server url");
-        }
-        initParam = param;
+        appId = param.appId;
         serverUrl = param.serverUrl;
-        SDKWrapper.getInstance().setContext(param.activity.getApplicationContext());
+        SDKWrapper.getInstance().context = param.activity.getApplicationContext();
         ThirdSDKManager.loadSDKs(param.activity);
-        SDKLog.i("SDKAPI: inited appId=" + param.appId + " server=" + serverUrl);
     }
 
     public int getAppId() {
-        return initParam == null ? 0 : initParam.appId;
-    }
-
-    public String getClientId() {
-        return initParam == null ? "" : initParam.clientId;
+        return appId;
     }
 
     public void updateServer(String url) {
@@ -87,7 +83,6 @@ public class SDKAPI {
     }
 
     public void onActivityStart(Activity activity) {
-        SDKLog.i("SDKAPI: start " + activity.getClass().getSimpleName());
     }
 
     public void onActivityResume(Activity activity) {
@@ -103,141 +98,179 @@ public class SDKAPI {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        GameEventData.ActivityResult result = new GameEventData.ActivityResult(requestCode, resultCode, data);
         for (SDKLife sdk : LifeSDKs.get().all()) {
-            sdk.onActivityResult(result);
+            sdk.onActivityResult(new GameEventData.ActivityResult(requestCode, resultCode, data));
         }
     }
 
+    /** Signs in the user of that type, made on first use. */
     public void loginByType(String type, SDKCallBack.Login callback) {
-        if (TextUtils.isEmpty(type)) {
-            callback.callback(1, "login type is empty");
-            return;
+        for (Map.Entry<String, String> user : users.entrySet()) {
+            if (user.getValue().equals(type)) {
+                callback.callback(0, login(user.getKey()));
+                return;
+            }
         }
-        try {
-            callback.callback(0, accounts.loginByType(type).toString());
-        } catch (JSONException e) {
-            callback.callback(1, e.getMessage());
-        }
+        callback.callback(0, login(newUser(type)));
     }
 
     public void loginByToken(String token, SDKCallBack.Login callback) {
-        try {
-            JSONObject reply = TextUtils.isEmpty(token) ? null : accounts.loginByToken(token);
-            if (reply == null) {
-                callback.callback(1, "invalid token");
-            } else {
-                callback.callback(0, reply.toString());
+        for (Map.Entry<String, String> entry : tokens.entrySet()) {
+            if (entry.getValue().equals(token)) {
+                callback.callback(0, login(entry.getKey()));
+                return;
             }
-        } catch (JSONException e) {
-            callback.callback(1, e.getMessage());
         }
+        callback.callback(1, "invalid token");
     }
 
+    /** Signs in the user bound to that SNS account; an unbound one gets a new user bound to it. */
     public void loginBySnsInfo(SnsInfo snsInfo, SDKCallBack.Login callback) {
-        try {
-            callback.callback(0, accounts.loginBySns(snsInfo).toString());
-        } catch (JSONException e) {
-            callback.callback(1, e.getMessage());
-        }
+        callback.callback(0, login(bindings.computeIfAbsent(snsInfo.type, this::newUser)));
     }
 
+    /** The signed-in user's token is no longer valid. */
     public void logout(String channel) {
-        accounts.logout();
-        SDKLog.i("SDKAPI: logged out of " + channel);
+        tokens.remove(currentUser);
     }
 
-    /** The sign-in of that social network; an empty type is a cancelled sign-in. */
+    /** The account of that social network; an empty type is a cancelled sign-in. */
     public void getSnsInfo(String apiType, SDKCallBack.GetSnsInfo callback) {
         if (TextUtils.isEmpty(apiType)) {
             callback.callback(1, null, "sns sign-in cancelled");
-            return;
+        } else {
+            callback.callback(0, new SnsInfo(apiType), "ok");
         }
-        callback.callback(0, accounts.snsInfo(apiType), "ok");
     }
 
+    /** Code 0 with the user's login data, else 1 with result.code 2 (no user) or 4 (bound elsewhere). */
     public void bindBySnsId(SnsInfo snsInfo, String userId, SDKCallBack.Result callback) {
-        try {
-            JSONObject reply = accounts.bind(snsInfo, userId);
-            callback.callback(reply.getInt("code"), reply.toString());
-        } catch (JSONException e) {
-            callback.callback(-1, e.getMessage());
+        String bound = bindings.get(snsInfo.type);
+        if (!users.containsKey(userId)) {
+            callback.callback(1, reply("code", 2, "msg", "no user " + userId));
+        } else if (bound != null && !bound.equals(userId)) {
+            callback.callback(1, reply("code", 4, "msg", snsInfo.type + " account is bound to another user"));
+        } else {
+            bindings.put(snsInfo.type, userId);
+            callback.callback(0, loginData(userId));
         }
     }
 
     public void checkSnsInfo(SnsInfo snsInfo, SDKCallBack.Result callback) {
-        try {
-            callback.callback(0, accounts.check(snsInfo).toString());
-        } catch (JSONException e) {
-            callback.callback(-1, e.getMessage());
-        }
+        String bound = bindings.get(snsInfo.type);
+        callback.callback(0, reply("code", 0, "exist", bound == null ? "0" : "1",
+                "userId", bound, "bindInfo", snsInfo.type));
     }
 
     public void unbindBySnsId(SnsInfo snsInfo, String userId, SDKCallBack.Result callback) {
-        if (accounts.unbind(snsInfo, userId)) {
+        if (userId.equals(bindings.get(snsInfo.type))) {
+            bindings.remove(snsInfo.type);
             callback.callback(0, "unbound");
         } else {
             callback.callback(1, snsInfo.type + " account is not bound to user " + userId);
         }
     }
 
-    /** The legacy pay path. */
+    /** The legacy pay path: the order is made and its state answered at once. */
     public void pay(String prodId, String prodPrice, String prodName, int gameId, SDKCallBack.Pay callback, String orderId, HashMap<String, String> extra) {
-        PayEventData.PayData payData = new PayEventData.PayData();
-        payData.payReq = new PayEventData.PayReq();
-        payData.payReq.prodId = prodId;
-        payData.payReq.prodPrice = prodPrice;
-        payData.payReq.prodName = prodName;
-        payData.payReq.appInfo = orderId;
-        payData.payReq.extra = extra;
-        SDKLog.i("SDKAPI: pay game " + gameId + " product " + prodId);
-        Billing.get().pay(getAppId(), payData, callback);
+        queryOrder(newOrder(callback));
     }
 
+    /** Makes the order for the product, its pay URL with the channel's params, and hands it to its pay type's SDK. */
     public void payNew(PayEventData.PayData payData, PayType payType, SDKCallBack.Pay callback) {
-        Billing.get().payNew(getAppId(), serverUrl, payData, payType == null ? null : payType.paytype, callback);
+        SDKPayImpl paySDK = PaySDKs.get().get(payType.paytype);
+        if (paySDK == null) {
+            callback.callback(1, "pay type " + payType.paytype + " is not supported");
+            return;
+        }
+        ProductInfo product = new ProductInfo();
+        try {
+            product.prodCount = Integer.parseInt(payData.payReq.prodCount);
+        } catch (NumberFormatException e) {
+            callback.callback(1, "invalid product count " + payData.payReq.prodCount);
+            return;
+        }
+        product.prodId = payData.payReq.prodId;
+        product.prodPrice = payData.payReq.prodPrice;
+        product.appInfo = payData.payReq.appInfo;
+        payData.productInfo = product;
+        OrderInfo order = new OrderInfo();
+        order.chargeType = payType.paytype;
+        order.platformOrderId = newOrder(callback);
+        Uri.Builder payUrl = Uri.parse(serverUrl).buildUpon().appendPath("pay")
+                .appendQueryParameter("order_id", order.platformOrderId);
+        for (Map.Entry<String, String> param : paySDK.orderExtraParams().entrySet()) {
+            payUrl.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        order.chargeData = json("payUrl", payUrl.toString());
+        payData.orderInfo = order;
+        paySDK.pay(payData);
     }
 
-    /**
-     * Channel actions: the SKU list of the catalog, and the store's review flow (request, then
-     * launch). Replies are JSON; an unknown action answers code 1.
-     */
-    public void thirdExtend(String json, SDKCallBack.Extend callback) {
-        String action = "";
+    /** Answers the order's pay callback: unpaid (code 2). */
+    public void queryOrder(String orderId) {
+        orders.get(orderId).callback(2, "order " + orderId + " not paid");
+    }
+
+    /** Channel actions: the catalog's SKU list and the store's review flow; others answer code 1. */
+    public void thirdExtend(String request, SDKCallBack.Extend callback) {
         try {
-            action = new JSONObject(json).optString("action");
-            switch (action) {
+            switch (new JSONObject(request).optString("action")) {
                 case "ACTION_GET_SKU_DETAILS_LIST":
-                    callback.callback(0, skuCatalog().toString());
-                    return;
-                case "ACTION_REQUEST_REVIEW":
-                    reviewRequested = true;
-                    callback.callback(0, new JSONObject().put("action", action).put("requested", true).toString());
-                    return;
-                case "ACTION_LAUNCH_REVIEW":
-                    if (reviewRequested) {
-                        reviewRequested = false;
-                        callback.callback(0, new JSONObject().put("action", action).put("launched", true).toString());
-                    } else {
-                        callback.callback(1, new JSONObject().put("action", action).put("msg", "no review requested").toString());
+                    try (InputStream in = SDKAPI.class.getResourceAsStream("sku_catalog.json")) {
+                        callback.callback(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     }
-                    return;
+                    break;
+                case "ACTION_REQUEST_REVIEW":
+                case "ACTION_LAUNCH_REVIEW":
+                    callback.callback(0, request);
+                    break;
                 default:
-                    callback.callback(1, new JSONObject().put("action", action).put("msg", "unsupported action").toString());
+                    callback.callback(1, json("msg", "unsupported action").toString());
             }
         } catch (JSONException | IOException e) {
-            callback.callback(1, JSONObject.quote(action + ": " + e.getMessage()));
+            callback.callback(1, JSONObject.quote(e.toString()));
         }
     }
 
-    private static JSONArray skuCatalog() throws IOException, JSONException {
-        try (InputStream in = SDKAPI.class.getResourceAsStream("sku_catalog.json")) {
-            if (in == null) {
-                throw new IOException("no SKU catalog");
+    private String newUser(String type) {
+        String userId = String.valueOf(nextUserId++);
+        users.put(userId, type);
+        return userId;
+    }
+
+    private String login(String userId) {
+        currentUser = userId;
+        return loginData(userId);
+    }
+
+    /** {"result": login data}, the token issued on the user's first sign-in. */
+    private String loginData(String userId) {
+        String token = tokens.computeIfAbsent(userId, user -> UUID.randomUUID().toString());
+        return reply("userId", Integer.valueOf(userId), "type", users.get(userId), "token", token);
+    }
+
+    private String newOrder(SDKCallBack.Pay callback) {
+        String orderId = "TY" + appId + "-" + (orders.size() + 1);
+        orders.put(orderId, callback);
+        return orderId;
+    }
+
+    /** {"result": {key: value, ...}}, the shape of the sign-in service's replies. */
+    private static String reply(Object... keysAndValues) {
+        return json("result", json(keysAndValues)).toString();
+    }
+
+    /** A JSON object of the keys and values; a null value leaves its key out. */
+    private static JSONObject json(Object... keysAndValues) {
+        JSONObject json = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                json.put((String) keysAndValues[i], keysAndValues[i + 1]);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return new JSONArray(out.toString(StandardCharsets.UTF_8.name()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
+        return json;
     }
 }

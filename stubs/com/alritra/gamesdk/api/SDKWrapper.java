@@ -7,7 +7,8 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 
 public class SDKWrapper {
     private static final SDKWrapper INSTANCE = new SDKWrapper();
-    private volatile Context context;
+    /** Set by SDKAPI.init. */
+    Context context;
 
     public static SDKWrapper getInstance() {
         return INSTANCE;
@@ -17,11 +18,6 @@ public class SDKWrapper {
         return context;
     }
 
-    void setContext(Context context) {
-        this.context = context;
-    }
-
-    /** A string resource of the app by name, "" when there is none. */
     public String getStringData(String name) {
         return ThirdSDKManager.getString(name);
     }

@@ -2,11 +2,9 @@
 package com.alritra.gamesdk.util;
 
 public class GAContext {
-    String channelType = "";
-    String channelUpdateTime = "";
-    String channelVersion = "";
+    String channelType;
 
     public GAContext setChannelType(String channelType) { this.channelType = channelType; return this; }
-    public GAContext setChannelUpdateTime(String time) { this.channelUpdateTime = time; return this; }
-    public GAContext setChannelVersion(String version) { this.channelVersion = version; return this; }
+    public GAContext setChannelUpdateTime(String time) { return this; }
+    public GAContext setChannelVersion(String version) { return this; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the analytics SDK's configuration (part of the maker's game SDK, not served). */
+/* Stand-in for the analytics SDK's configuration (part of the maker's game SDK): keeps the game id. */
 package com.barton.log.builder;
 
 import android.content.Context;
@@ -6,35 +6,19 @@ import android.content.Context;
 import com.barton.log.ebarton.BaseUrl;
 
 public class GAConfiguration {
-    public final BaseUrl baseUrl;
-    public final Context context;
-    public final String clientId;
-    public final String gameId;
-    public final String projectId;
-
-    private GAConfiguration(Builder b) {
-        baseUrl = b.baseUrl;
-        context = b.context;
-        clientId = b.clientId;
-        gameId = b.gameId;
-        projectId = b.projectId;
-    }
+    public String gameId;
 
     public static class Builder {
-        private BaseUrl baseUrl;
-        private Context context;
-        private String clientId;
-        private String gameId;
-        private String projectId;
+        private final GAConfiguration configuration = new GAConfiguration();
 
-        public Builder withBaseUrl(BaseUrl baseUrl) { this.baseUrl = baseUrl; return this; }
-        public Builder withContext(Context context) { this.context = context; return this; }
-        public Builder withClientId(String clientId) { this.clientId = clientId; return this; }
-        public Builder withGameId(String gameId) { this.gameId = gameId; return this; }
-        public Builder withProjectId(String projectId) { this.projectId = projectId; return this; }
+        public Builder withBaseUrl(BaseUrl baseUrl) { return this; }
+        public Builder withContext(Context context) { return this; }
+        public Builder withClientId(String clientId) { return this; }
+        public Builder withGameId(String gameId) { configuration.gameId = gameId; return this; }
+        public Builder withProjectId(String projectId) { return this; }
 
         public GAConfiguration build() {
-            return new GAConfiguration(this);
+            return configuration;
         }
     }
 }

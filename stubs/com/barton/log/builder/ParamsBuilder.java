@@ -7,9 +7,6 @@ import java.util.Map;
 public class ParamsBuilder {
     private final Map<String, String> params = new LinkedHashMap<>();
 
-    protected ParamsBuilder() {
-    }
-
     public static ParamsBuilder newInstance() {
         return new ParamsBuilder();
     }

@@ -3,7 +3,6 @@ package com.alritra.gamesdk.pay.model;
 
 public class ProductInfo {
     public String prodId;
-    public String prodName;
     public String prodPrice;
     public int prodCount;
     public String appInfo;

@@ -3,12 +3,12 @@ package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKPayImpl;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class PaySDKs {
     private static final PaySDKs INSTANCE = new PaySDKs();
-    private final Map<String, SDKPayImpl> sdks = new ConcurrentHashMap<>();
+    private final Map<String, SDKPayImpl> sdks = new HashMap<>();
 
     public static PaySDKs get() {
         return INSTANCE;

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the maker's game SDK (not served): loads the plug-ins that the app lists in its
- * string-array "third_sdk_classes" and reads the app's settings by name.
+ * string-array "third_sdk_classes" and reads the app's string settings by name.
  */
 package com.alritra.gamecenter.android.thirdSDK.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.alritra.gamecenter.android.thirdSDK.SDKBase;
 import com.alritra.gamesdk.api.SDKWrapper;
@@ -18,16 +19,16 @@ public class ThirdSDKManager {
     private static final List<SDKBase> sdks = new ArrayList<>();
 
     /** Creates each listed plug-in once (onApplicationCreate), then hands it the activity. */
-    public static synchronized void loadSDKs(Activity activity) {
+    public static void loadSDKs(Activity activity) {
         if (sdks.isEmpty()) {
-            int listId = activity.getResources().getIdentifier("third_sdk_classes", "array", activity.getPackageName());
-            String[] classNames = listId == 0 ? new String[0] : activity.getResources().getStringArray(listId);
-            for (String className : classNames) {
+            Resources res = activity.getResources();
+            int list = res.getIdentifier("third_sdk_classes", "array", activity.getPackageName());
+            for (String className : res.getStringArray(list)) {
                 try {
                     SDKBase sdk = (SDKBase) Class.forName(className).getDeclaredConstructor().newInstance();
                     sdk.onApplicationCreate(activity.getApplication());
                     sdks.add(sdk);
-                } catch (ReflectiveOperationException | ClassCastException e) {
+                } catch (ReflectiveOperationException e) {
                     SDKLog.e("ThirdSDKManager: cannot load " + className + ": " + e);
                 }
             }
@@ -37,13 +38,8 @@ public class ThirdSDKManager {
         }
     }
 
-    /** A string resource of the app by name, "" when there is none. */
     public static String getString(String name) {
         Context context = SDKWrapper.getInstance().getContext();
-        if (context == null) {
-            return "";
-        }
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id == 0 ? "" : context.getString(id);
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 }

@@ -2,7 +2,6 @@ package com.alritra.gamecenter.android.third;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.alritra.gamesdk.pay.Billing;
 import com.unity3d.player.GameTest;
 import com.unity3d.player.R;
 import com.unity3d.player.SDKManager;
@@ -30,51 +28,38 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class EnjoyPayTest extends GameTest {
-    private static final String TYPE = "enjoypay.global.h5.web";
     private static final String URL = "https://pay.example/p";
 
     @Test
     public void closedPayScreenAnswersUnpaid() throws Exception {
         initSdk();
-        Intent intent = pay(TYPE);
+        SDKManager.UnityKnowNew("gem", "0.99", "Gem", "1", "g-1", "x", "enjoypay.global.h5.web");
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(HwEnjoyPayActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra("pay_url"));
         String order = url.getQueryParameter("order_id");
         assertEquals("enjoy_app_id", url.getQueryParameter("ch_app_id"));
-        assertTrue(logged("GASDK", "sdk_c_request_channel_pay_start"));
         assertTrue(logged("GASDK", "sdk_order_id=" + order + ","));
+        assertTrue(logged("GASDK", "sdk_product_id=gem,"));
 
-        JSONObject result = close(intent);
-        assertEquals(Billing.CODE_UNPAID, result.getInt("code"));
+        // The player closes the pay screen; its result comes back through the game activity.
+        HwEnjoyPayActivity screen = Robolectric.buildActivity(HwEnjoyPayActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_close).performClick();
+        shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+        JSONObject result = last("PayResult");
+        assertEquals(2, result.getInt("code"));
         assertEquals("order " + order + " not paid", result.getString("respObj"));
-
-        assertNull(pay("nothing.registered"));
-        assertEquals(Billing.CODE_PAY_TYPE_UNSUPPORTED, last("PayResult").getInt("code"));
-    }
-
-    @Test
-    public void paidOrderAnswersZero() throws Exception {
-        initSdk();
-        Intent intent = pay(TYPE);
-        Field orders = Billing.class.getDeclaredField("orders");
-        orders.setAccessible(true);
-        Object order = ((Map<?, ?>) orders.get(Billing.get())).get(Uri.parse(intent.getStringExtra("pay_url")).getQueryParameter("order_id"));
-        Field paid = order.getClass().getDeclaredField("paid");
-        paid.setAccessible(true);
-        paid.setBoolean(order, true);
-        assertEquals(0, close(intent).getInt("code"));
     }
 
     @Test
@@ -166,21 +151,6 @@ public class EnjoyPayTest extends GameTest {
         download.onDownloadStart("https://dl.example/f.apk", "", "", "", 1);
         assertStarted(started.remove(0), "https://dl.example/f.apk", "com.android.chrome");
 
-    }
-
-    private Intent pay(String type) {
-        SDKManager.UnityKnowNew("gem", "0.99", "Gem", "1", "g-1", "x", type);
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        return started == null ? null : started.intent;
-    }
-
-    private JSONObject close(Intent intent) throws Exception {
-        HwEnjoyPayActivity screen = Robolectric.buildActivity(HwEnjoyPayActivity.class, intent).setup().get();
-        screen.findViewById(R.id.btn_close).performClick();
-        shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        idle();
-        return last("PayResult");
     }
 
     private static ActivityController<HwEnjoyPayActivity> screen(String url) {
