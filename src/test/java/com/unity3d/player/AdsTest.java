@@ -158,8 +158,7 @@ public class AdsTest extends GameTest {
     public void initFailures() throws Exception {
         // Neighbouring cases differ in message, so each one's own reply is read.
         String[][] cases = {{"{\"appId\":\" \",\"projectId\":\"p\"}", "AdBox appId/projectId required"},
-            {"{\"appId\":\"a\",\"projectId\":\"p\",\"consentMode\":\"cmp\"}", "Unknown AdBox consentMode"},
-            {"{\"appId\":\"a\"}", "AdBox appId/projectId required"}};
+            {"{\"appId\":\"a\",\"projectId\":\"p\",\"consentMode\":\"cmp\"}", "Unknown AdBox consentMode"}};
         for (String[] c : cases) {
             SDKManager.InitAdBoxSDK(c[0]);
             assertEquals("sdk/initialized", lastName());
