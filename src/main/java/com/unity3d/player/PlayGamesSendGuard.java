@@ -33,15 +33,15 @@ public class PlayGamesSendGuard {
     private String currentPlayerId = "";
     private final List<Attempt> pending = new ArrayList<>();
 
-    /** Sets the current session and player. Attempts expecting others can no longer go on. */
+    /** Sets the current session and player (SDKManager passes "" for none). Attempts expecting others can no longer go on. */
     public synchronized void update(long session, String playerId) {
         currentSession = session;
-        currentPlayerId = playerId == null ? "" : playerId;
+        currentPlayerId = playerId;
     }
 
     /** Records a pending attempt for requestId that expects the given session and player. */
     public synchronized Attempt register(String requestId, long expectedSession, String expectedPlayerId) {
-        Attempt attempt = new Attempt(requestId, expectedSession, expectedPlayerId == null ? "" : expectedPlayerId);
+        Attempt attempt = new Attempt(requestId, expectedSession, expectedPlayerId);
         pending.add(attempt);
         return attempt;
     }
