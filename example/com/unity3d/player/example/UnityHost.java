@@ -124,13 +124,18 @@ public class UnityHost {
                 }
                 int count = 0;
                 for (Class<?> type : method.getParameterTypes()) {
-                    count += Activity.class.isAssignableFrom(type) || type == HelpAsyncEventListener.class ? 0 : 1;
+                    count += hostFilled(type) ? 0 : 1;
                 }
                 if (count == argCount) {
                     return method;
                 }
             }
             throw new NoSuchMethodException(name + " with " + argCount + " arguments");
+        }
+
+        /** Parameters the host fills itself (the current activity, an event listener), not from the JSON arguments. */
+        private static boolean hostFilled(Class<?> type) {
+            return Activity.class.isAssignableFrom(type) || type == HelpAsyncEventListener.class;
         }
 
         private static Object value(Class<?> type, JSONArray args, int index) throws Exception {
