@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 import android.util.Log;
@@ -148,7 +146,7 @@ public class EnjoyPayViewConfiguration {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName(StandardCharsets.UTF_8.name());
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowContentAccess(true);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
@@ -237,7 +235,7 @@ public class EnjoyPayViewConfiguration {
                         if (packageId != null && packageId.trim().length() > 0 && browser(backupUrl, packageId, this::handleStartActivity)) {
                             return true;
                         }
-                        if (backupUrl != null) {
+                        if (backupUrl != null && "https".equalsIgnoreCase(backupUrl.getScheme())) {
                             view.loadUrl(backupUrl.toString());
                             return true;
                         }
@@ -343,18 +341,13 @@ public class EnjoyPayViewConfiguration {
             WebViewClient webviewClient = new EnjoyWebViewClient() {
                 @Override
                 public void handleStartActivity(Intent intent) {
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        // Start the activity on the main thread
-                        try {
-                            Context context = view.getContext();
-                            Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                            if (intent != null) {
-                                context.startActivity(intent);
-                            }
-                        } catch (Exception e) {
-                            Log.e("safeStartActivity", "Failed to start activity", e);
-                        }
-                    });
+                    // The WebView calls its client on the main thread, so the activity starts here
+                    // and a refusal reaches the caller, which then tries its fallbacks.
+                    Context context = view.getContext();
+                    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+                    if (intent != null) {
+                        context.startActivity(intent);
+                    }
                 }
             };
             EnjoyPayViewConfiguration.webViewSettingUpdate(newWebView.getSettings(), emulationDevice);
@@ -373,6 +366,7 @@ public class EnjoyPayViewConfiguration {
                 @Override
                 public void run() {
                     mdDialog.cancel();
+                    newWebView.destroy();
                 }
             };
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -418,7 +412,9 @@ public class EnjoyPayViewConfiguration {
                     String typeOption;
                     if (typeIndex + 1 < meta.length()) {
                         typeOption = meta.substring(typeIndex + 1);
-                        isBase64 = "base64".equalsIgnoreCase(typeOption);
+                        // base64 is the last parameter, after any others such as charset
+                        String[] options = typeOption.split(";");
+                        isBase64 = "base64".equalsIgnoreCase(options[options.length - 1]);
                     }
                 }
                 byte[] data;

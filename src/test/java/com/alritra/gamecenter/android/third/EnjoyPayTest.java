@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -95,6 +96,7 @@ public class EnjoyPayTest extends GameTest {
         WebView view = (WebView) ((ViewGroup) screen.findViewById(R.id.webview_container)).getChildAt(0);
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, request("https://pay.example/next")));
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
 
         WebView.WebViewTransport transport = view.new WebViewTransport();
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
@@ -102,6 +104,13 @@ public class EnjoyPayTest extends GameTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView popup = transport.getWebView();
+        // A market link in the pop-up with no store app falls back to the store's page in Chrome.
+        Intent inChrome = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.x")).setPackage("com.android.chrome");
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(inChrome, new ResolveInfo());
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, request("market://details?id=com.x")));
+        assertStarted(shadowOf(screen).getNextStartedActivity(), inChrome.getDataString(), "com.android.chrome");
+        shadowOf(screen.getApplication()).checkActivities(false);
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertFalse(dialog.isShowing());
 
@@ -137,6 +146,8 @@ public class EnjoyPayTest extends GameTest {
         client.shouldOverrideUrlLoading(view, request("upi://pay?packageId=com.bank&url=https%3A%2F%2Fb.example%2Fc"));
         assertStarted(started.remove(0), "https://b.example/c", "com.bank");
         client.shouldOverrideUrlLoading(view, request("upi://pay?navigate_url=https%3A%2F%2Fb.example%2Fd"));
+        assertEquals("https://b.example/d", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, request("upi://pay?url=file%3A%2F%2F%2Fsdcard%2Fa.html"));
         assertEquals("https://b.example/d", shadowOf(view).getLastLoadedUrl());
         assertTrue(started.isEmpty());
 
