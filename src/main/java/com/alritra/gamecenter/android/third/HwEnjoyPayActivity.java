@@ -24,7 +24,7 @@ public class HwEnjoyPayActivity extends Activity {
 
     /**
      * Set only by finishWithResult. It lets onDestroy tell an explicit close from any other
-     * teardown.
+     * teardown in its log.
      */
     private boolean hasPayResult = false;
 
@@ -39,6 +39,12 @@ public class HwEnjoyPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 如果Activity被销毁但没有任何支付结果，返回未知结果
+        // A result only reaches the caller when it is set before the activity finishes, so the
+        // unknown result is set here, and finishWithResult replaces it.
+        Intent unknownResult = new Intent();
+        unknownResult.putExtra(EXTRA_RESULT_MESSAGE, "支付页面异常关闭");
+        setResult(4, unknownResult);
         // -1 means the caller passed no orientation, so the default orientation is kept.
         int orientation = getIntent().getIntExtra("requested_orientation", -1);
         if (orientation != -1) {
@@ -73,7 +79,7 @@ public class HwEnjoyPayActivity extends Activity {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishWithResult(-1, "用户取消支付");
+                finishWithResult(RESULT_CANCELED, "用户取消支付");
             }
         });
     }
@@ -128,19 +134,16 @@ public class HwEnjoyPayActivity extends Activity {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            finishWithResult(-1, "用户取消支付");
+            finishWithResult(RESULT_CANCELED, "用户取消支付");
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 如果Activity被销毁但没有任何支付结果，返回未知结果
+        // Without a pay result the caller gets code 4, set in onCreate.
         if (!hasPayResult) {
             SDKLog.i("HwEnjoyPayActivity: destroyed without pay result");
-            Intent result = new Intent();
-            result.putExtra(EXTRA_RESULT_MESSAGE, "支付页面异常关闭");
-            setResult(4, result);
         }
 
         // Nulled after destroy, so later null checks see no WebView.
@@ -155,7 +158,7 @@ public class HwEnjoyPayActivity extends Activity {
      * 设置支付结果并关闭Activity
      */
     private void finishWithResult(int resultCode, String message) {
-        // Marks that a result was set, so onDestroy does not replace it with code 4.
+        // Marks that a result was set, replacing code 4 from onCreate.
         hasPayResult = true;
         Intent result = new Intent();
         result.putExtra(EXTRA_RESULT_MESSAGE, message);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -77,13 +78,13 @@ public class EnjoyPayTest extends GameTest {
         box.getChildAt(1).performClick();
         assertTrue(closed.get().isFinishing());
         closed.pause().stop().destroy();
-        assertEquals(-1, shadowOf(closed.get()).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed.get()).getResultCode());
         assertEquals("用户取消支付", shadowOf(closed.get()).getResultIntent().getStringExtra("pay_result_message"));
 
         HwEnjoyPayActivity back = screen(URL).get();
         back.onBackPressed();
         assertTrue(back.isFinishing());
-        assertEquals(-1, shadowOf(back).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
 
         ActivityController<HwEnjoyPayActivity> torn = screen(URL);
         torn.pause().stop().destroy();
