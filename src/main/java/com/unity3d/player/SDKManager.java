@@ -339,13 +339,15 @@ public class SDKManager {
 
     /** 用缓存的 SnsInfo 登录，返回其登录类型 */
     public static String UnityLoginBySnsInfo() {
-        if (tmpSnsInfo == null) {
+        // Read once: a login result or CleanLinkTmpSnsInfo may clear the cache before the posted login runs.
+        SnsInfo snsInfo = tmpSnsInfo;
+        if (snsInfo == null) {
             handler.post(() -> UnityPlayer.UnitySendMessage("TYSdkFacade", "LoginResult", "{\"code\":1}"));
             return "";
         }
-        SDKLog.i("UnityLoginBySns : " + tmpSnsInfo);
-        handler.post(() -> SDKAPI.getIns().loginBySnsInfo(tmpSnsInfo, mLogin));
-        return tmpSnsInfo.type;
+        SDKLog.i("UnityLoginBySns : " + snsInfo);
+        handler.post(() -> SDKAPI.getIns().loginBySnsInfo(snsInfo, mLogin));
+        return snsInfo.type;
     }
 
     public static void UnityGetIdentityFun(final String userStr){
@@ -457,14 +459,16 @@ public class SDKManager {
      * unbind failure replies code 1. A bind failure after a successful unbind replies code -1.
      */
     public static void ChangeLinkAccount(String apiType, int oldUserId, int newUserId) {
-        if (tmpSnsInfo == null) {
+        // Read once: the cache may be cleared while the unbind is in flight.
+        SnsInfo snsInfo = tmpSnsInfo;
+        if (snsInfo == null) {
             UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", "{\"code\":1, \"userId\": 0, \"msg\": \"tmpSnsInfo is null\"}");
             return;
         }
-        SDKAPI.getIns().unbindBySnsId(tmpSnsInfo, String.valueOf(oldUserId), (code, msg) -> {
+        SDKAPI.getIns().unbindBySnsId(snsInfo, String.valueOf(oldUserId), (code, msg) -> {
             Log.i(TAG, "unbindBySnsId code: " + code + " msg: " + msg);
             if (code == 0) {
-                SDKAPI.getIns().bindBySnsId(tmpSnsInfo, String.valueOf(newUserId), (code1, msg1) -> {
+                SDKAPI.getIns().bindBySnsId(snsInfo, String.valueOf(newUserId), (code1, msg1) -> {
                     Log.i(TAG, "bindBySnsId code: " + code1 + " msg: " + msg1);
                     if (code1 == 0) {
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", "{\"code\":0, \"userId\": " + newUserId + ", \"msg\": \"success\"}");
@@ -500,7 +504,7 @@ public class SDKManager {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result1);
-                    JSONObject result = jsonObject.optJSONObject("result");
+                    JSONObject result = jsonObject.getJSONObject("result");
                     // optString turns numeric values into text, so both 0 and "0" match.
                     if (result.optString("code").equals("0") && result.optString("exist").equals("0")) {
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "CheckLinkResult", "0");
@@ -1061,6 +1065,10 @@ public class SDKManager {
         Log.e(TAG, "SetGaCommonInfo : " + jsonStr);
         Gson gson = new Gson();
         Map<String, Object> obj = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>(){}.getType());
+        if (obj == null) {
+            // Gson reads an empty or null string as null: no parameters.
+            obj = new HashMap<>();
+        }
         for (String key : obj.keySet()) {
             if (TextUtils.isEmpty(key) || obj.get(key) == null) {
                 continue;
@@ -1076,6 +1084,10 @@ public class SDKManager {
         ParamsBuilder nparams = ParamsBuilder.newInstance();
         Gson gson = new Gson();
         Map<String, Object> obj = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>(){}.getType());
+        if (obj == null) {
+            // Gson reads an empty or null string as null: no parameters.
+            obj = new HashMap<>();
+        }
         for (String key : obj.keySet()) {
             if (TextUtils.isEmpty(key) || obj.get(key) == null) {
                 continue;
