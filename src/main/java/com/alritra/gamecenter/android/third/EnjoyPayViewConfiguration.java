@@ -78,12 +78,12 @@ public class EnjoyPayViewConfiguration {
      */
     private static boolean browser(Uri uri, String packageName, EnjoyOutJumpHandler outJumpHandler) {
         boolean launchApp = packageName != null && packageName.trim().length() > 0;
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (launchApp) {
-            mapIntent.setPackage(packageName);
+            intent.setPackage(packageName);
         }
         try {
-            outJumpHandler.apply(mapIntent);
+            outJumpHandler.apply(intent);
             return true;
         } catch (ActivityNotFoundException e) {
             Log.w(WEB_VIEW_TAG, e);
@@ -103,37 +103,37 @@ public class EnjoyPayViewConfiguration {
     }
 
     /**
-     * @param uriString web url of a Google Play app page
+     * @param uri web url of a Google Play app page
      * @return market uri of the app, or null
      */
-    private static Uri isMarketAppUri(Uri uriString) {
+    private static Uri toMarketAppUri(Uri uri) {
         //Handle generic webs
-        if (!"https".equalsIgnoreCase(uriString.getScheme())) {
+        if (!"https".equalsIgnoreCase(uri.getScheme())) {
             return null;
         }
-        if (!"play.google.com".equalsIgnoreCase(uriString.getHost())) {
+        if (!"play.google.com".equalsIgnoreCase(uri.getHost())) {
             return null;
         }
-        String path = uriString.getPath();
+        String path = uri.getPath();
         if (!path.equals("/store/apps/details")) {
             return null;
         }
-        String id = uriString.getQueryParameter("id");
+        String id = uri.getQueryParameter("id");
         if (id == null || id.trim().isEmpty()) {
             return null;
         }
-        return Uri.parse("market://details?" + uriString.getEncodedQuery());
+        return Uri.parse("market://details?" + uri.getEncodedQuery());
     }
 
-    private static Uri isRuStore(Uri uriString) {
+    private static Uri toRuStoreUri(Uri uri) {
         //Handle generic webs
-        if (!"https".equalsIgnoreCase(uriString.getScheme())) {
+        if (!"https".equalsIgnoreCase(uri.getScheme())) {
             return null;
         }
-        if (!"www.rustore.ru".equalsIgnoreCase(uriString.getHost())) {
+        if (!"www.rustore.ru".equalsIgnoreCase(uri.getHost())) {
             return null;
         }
-        String path = uriString.getPath();
+        String path = uri.getPath();
         if (!path.startsWith("/catalog/app/")) {
             return null;
         }
@@ -169,16 +169,16 @@ public class EnjoyPayViewConfiguration {
     public static abstract class EnjoyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            Uri uriString = request.getUrl();
+            Uri uri = request.getUrl();
             List<String> safeScheme = Arrays.asList("http", "https", "ws", "wss", "file");
-            if (safeScheme.contains(uriString.getScheme())) {
+            if (safeScheme.contains(uri.getScheme())) {
                 //Handle market open
-                Uri marketAppUri = isMarketAppUri(uriString);
+                Uri marketAppUri = toMarketAppUri(uri);
                 if (marketAppUri != null) {
                     return openMarket(marketAppUri);
                 }
                 //Handle ruStore open
-                Uri ruStoreUri = isRuStore(uriString);
+                Uri ruStoreUri = toRuStoreUri(uri);
                 if (ruStoreUri != null) {
                     return openWithMarket(ruStoreUri, "ru.vk.store");
                 }
@@ -186,12 +186,12 @@ public class EnjoyPayViewConfiguration {
             }
 
             try {
-                Log.i(WEB_VIEW_TAG, uriString.getScheme());
-                if (uriString.getScheme().equals("intent")) {
+                Log.i(WEB_VIEW_TAG, uri.getScheme());
+                if (uri.getScheme().equals("intent")) {
                     // Handle intent scheme URL
                     Intent intent = null;
                     try {
-                        intent = Intent.parseUri(uriString.toString(), Intent.URI_INTENT_SCHEME);
+                        intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
@@ -199,10 +199,10 @@ public class EnjoyPayViewConfiguration {
                         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         handleStartActivity(intent);
-                        Log.i(WEB_VIEW_TAG, "start intent:" + uriString);
+                        Log.i(WEB_VIEW_TAG, "start intent:" + uri);
                     } catch (ActivityNotFoundException | URISyntaxException ex) {
                         Log.w(WEB_VIEW_TAG, ex);
-                        Log.i(WEB_VIEW_TAG, "can not open intent:" + uriString);
+                        Log.i(WEB_VIEW_TAG, "can not open intent:" + uri);
                         if (intent != null) {
                             //Try get backup url
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
@@ -218,20 +218,20 @@ public class EnjoyPayViewConfiguration {
                         }
                     }
                     return true;
-                } else if (uriString.getScheme().equals("market")) {
+                } else if (uri.getScheme().equals("market")) {
                     //Handle market
-                    return openMarket(uriString);
+                    return openMarket(uri);
                 } else {
                     try {
-                        Log.i(WEB_VIEW_TAG, uriString.toString());
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uriString);
+                        Log.i(WEB_VIEW_TAG, uri.toString());
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         handleStartActivity(intent);
                         return true;
                     } catch (ActivityNotFoundException ex) {
                         Log.w(WEB_VIEW_TAG, ex);
-                        String packageId = uriString.getQueryParameter("packageId");
-                        Uri backupUrl = loadParamUrl(uriString);
+                        String packageId = uri.getQueryParameter("packageId");
+                        Uri backupUrl = loadParamUrl(uri);
                         if (packageId != null && packageId.trim().length() > 0 && browser(backupUrl, packageId, this::handleStartActivity)) {
                             return true;
                         }
@@ -245,7 +245,7 @@ public class EnjoyPayViewConfiguration {
                 //URI could not be parsed
                 Log.w(WEB_VIEW_TAG, e);
             }
-            Log.w(WEB_VIEW_TAG, "Scheme '" + uriString.getScheme() + "' had not been support.");
+            Log.w(WEB_VIEW_TAG, "Scheme '" + uri.getScheme() + "' had not been support.");
             return true;
         }
 
@@ -305,11 +305,11 @@ public class EnjoyPayViewConfiguration {
             return browser(inChrome, "com.android.chrome", this::handleStartActivity);
         }
 
-        public abstract void handleStartActivity(Intent uri);
+        public abstract void handleStartActivity(Intent intent);
     }
 
     public interface EnjoyOutJumpHandler {
-        void apply(Intent uri);
+        void apply(Intent intent);
     }
 
     static class EnjoyWebChromeClient extends WebChromeClient {
@@ -409,18 +409,15 @@ public class EnjoyPayViewConfiguration {
                     type = meta;
                 } else {
                     type = meta.substring(0, typeIndex);
-                    String typeOption;
                     if (typeIndex + 1 < meta.length()) {
-                        typeOption = meta.substring(typeIndex + 1);
                         // base64 is the last parameter, after any others such as charset
-                        String[] options = typeOption.split(";");
+                        String[] options = meta.substring(typeIndex + 1).split(";");
                         isBase64 = "base64".equalsIgnoreCase(options[options.length - 1]);
                     }
                 }
                 byte[] data;
                 if (isBase64) {
-                    byte[] decode = Base64.decode(values, Base64.DEFAULT);
-                    data = decode;
+                    data = Base64.decode(values, Base64.DEFAULT);
                 } else {
                     //No base64: getSchemeSpecificPart() has already decoded the text
                     data = values.getBytes(StandardCharsets.UTF_8);
@@ -473,6 +470,6 @@ public class EnjoyPayViewConfiguration {
             }
         }
 
-        public abstract void handleStartActivity(Intent uri);
+        public abstract void handleStartActivity(Intent intent);
     }
 }

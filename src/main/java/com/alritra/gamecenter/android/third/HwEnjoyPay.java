@@ -51,14 +51,14 @@ public class HwEnjoyPay {
                 getParamsBuilder(payData)
                         .append("sdk_event_type", "normal"));
         Intent intent = new Intent(mCurrentActivity, HwEnjoyPayActivity.class);
-        intent.putExtra("pay_url", payUrl);
+        intent.putExtra(HwEnjoyPayActivity.EXTRA_PAY_URL, payUrl);
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         mCurrentActivity.startActivityForResult(intent, REQUEST_CODE_ENJOY_PAY);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_ENJOY_PAY) {
-            SDKLog.i("HwEnjoyPay: onActivityResult - requestCode=" + requestCode + ", resultCode=" + resultCode + ", data = " + (data != null ? data.getStringExtra("pay_result_message") : ""));
+            SDKLog.i("HwEnjoyPay: onActivityResult - requestCode=" + requestCode + ", resultCode=" + resultCode + ", data = " + (data != null ? data.getStringExtra(HwEnjoyPayActivity.EXTRA_RESULT_MESSAGE) : ""));
             if (mCurrentPayData != null) {
                 new QueryOrder().queryOrderStatus(mCurrentPayData);
                 mCurrentPayData = null;
@@ -69,15 +69,15 @@ public class HwEnjoyPay {
     private ParamsBuilder getParamsBuilder() {
         return SDKParamsBuilder
                 .newInstance()
-                .append("sdk_channel_version", "")
-                .append("sdk_channel_update_time", "2026-02-24");
+                .append("sdk_channel_version", HwEnjoyPayConstant.ENJOY_PAY_CHANNEL_VERSION)
+                .append("sdk_channel_update_time", HwEnjoyPayConstant.ENJOY_PAY_UPDATE_TIME);
     }
 
     public ParamsBuilder getParamsBuilder(PayEventData.PayData payData) {
 
         if (payData == null) {
             return getParamsBuilder()
-                    .append("sdk_pay_type", "enjoypay.global.h5.web");
+                    .append("sdk_pay_type", HwEnjoyPayConstant.CHANNEL_PAY_TYPE);
         } else {
             PayEventData.PayReq payReq = payData.payReq;
             ProductInfo productInfo = payData.productInfo;

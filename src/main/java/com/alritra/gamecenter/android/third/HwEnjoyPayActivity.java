@@ -72,8 +72,8 @@ public class HwEnjoyPayActivity extends Activity {
     }
 
     private void initViews() {
-        ImageView btnClose = (ImageView) findViewById(getIdResource("btn_close"));
-        progressBar = (ProgressBar) findViewById(getIdResource("progress_bar"));
+        ImageView btnClose = findViewById(getIdResource("btn_close"));
+        progressBar = findViewById(getIdResource("progress_bar"));
 
         // 关闭按钮
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class HwEnjoyPayActivity extends Activity {
         // 使用Enjoy支付配置类初始化WebView
         webView = new WebView(this);
         // 将WebView添加到容器的最底层
-        FrameLayout container = (FrameLayout) findViewById(getIdResource("webview_container"));
+        FrameLayout container = findViewById(getIdResource("webview_container"));
         // Index 0 puts the WebView below the close button and progress bar in the same container,
         // so they stay visible over the page.
         container.addView(webView, 0, new FrameLayout.LayoutParams(

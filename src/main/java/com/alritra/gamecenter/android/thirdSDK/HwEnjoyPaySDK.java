@@ -48,9 +48,7 @@ public class HwEnjoyPaySDK extends SDKPayImpl implements SDKLife {
     @Override
     protected HashMap<String, String> getExtraParamsMap() {
         // The base params are handed to HwEnjoyPay, and the map it returns is the one used.
-        HashMap<String, String> map = super.getExtraParamsMap();
-        map = mEnjoyPay.getExtraParamsMap(map);
-        return map;
+        return mEnjoyPay.getExtraParamsMap(super.getExtraParamsMap());
     }
 
     @Override
