@@ -53,29 +53,29 @@ public class AiHelpSDK extends SDKBase implements SDKHelp, SDKIdentifier {
         super.onActivityCreate(activity);
         // Fields from the custom init param override the "aihelp_*" config values, but only when
         // non-empty. A null param keeps all config values.
-        HelpInitParam help = AiHelpApi.getInstance().getCustomInitParam();
+        HelpInitParam customInitParam = AiHelpApi.getInstance().getCustomInitParam();
         String appDomain = SDKWrapper.getInstance().getStringData("aihelp_domain");
         String appId = SDKWrapper.getInstance().getStringData("aihelp_appId");
         String defaultLanguage = SDKWrapper.getInstance().getStringData("aihelp_defaultLanguage");
 
-        if (help != null) {
+        if (customInitParam != null) {
             // The China mainland flag wins. The India flag is checked only when the China flag is
             // false.
-            if(help.isInChinaMainland()){
+            if(customInitParam.isInChinaMainland()){
                 AIHelpSupport.additionalSupportFor(PublishCountryOrRegion.CN);
-            }else if(help.isInIndian()){
+            }else if(customInitParam.isInIndian()){
                 AIHelpSupport.additionalSupportFor(PublishCountryOrRegion.IN);
             }
-            if(!TextUtils.isEmpty(help.getAppDomain())) {
-                appDomain = help.getAppDomain();
+            if(!TextUtils.isEmpty(customInitParam.getAppDomain())) {
+                appDomain = customInitParam.getAppDomain();
             }
-            if(!TextUtils.isEmpty(help.getAppId())) {
-                appId = help.getAppId();
+            if(!TextUtils.isEmpty(customInitParam.getAppId())) {
+                appId = customInitParam.getAppId();
             }
             // Only null is checked. A language with no mapping gives "", and the three-argument
             // initialize below is then used.
-            if(help.getDefaultLanguage() != null) {
-                defaultLanguage = mapServerLanguageToAiHelper(help.getDefaultLanguage());
+            if(customInitParam.getDefaultLanguage() != null) {
+                defaultLanguage = mapServerLanguageToAiHelper(customInitParam.getDefaultLanguage());
             }
         }
         // Start is reported before initialize, so the success or failure from handleInitEvent
@@ -250,15 +250,15 @@ public class AiHelpSDK extends SDKBase implements SDKHelp, SDKIdentifier {
     }
 
     @Override
-    public void show(HelpShowParam entranceId) {
+    public void show(HelpShowParam showParam) {
         // Both the entrance id and the welcome message come from the given param.
-        AIHelpSupport.show(new ApiConfig.Builder().setEntranceId(entranceId.getEntranceId()).setWelcomeMessage(entranceId.getWelcomeMsg()).build());
+        AIHelpSupport.show(new ApiConfig.Builder().setEntranceId(showParam.getEntranceId()).setWelcomeMessage(showParam.getWelcomeMsg()).build());
     }
 
     @Override
     public void setLoginUserInfo(HelpUserConfig userConfig) {
         // Profile fields go into UserConfig. The user id is set on LoginConfig instead.
-        UserConfig build = new UserConfig.Builder()
+        UserConfig aiHelpUserConfig = new UserConfig.Builder()
                 .setUserName(userConfig.getUserName())
                 .setUserTags(userConfig.getUserTags())
                 .setCustomData(userConfig.getFormatCustomData())
@@ -266,7 +266,7 @@ public class AiHelpSDK extends SDKBase implements SDKHelp, SDKIdentifier {
                 .build();
         AIHelpSupport.login(new LoginConfig.Builder()
                 .setUserId(userConfig.getUserId())
-                .setUserConfig(build)
+                .setUserConfig(aiHelpUserConfig)
                 .build());
     }
 
@@ -281,8 +281,8 @@ public class AiHelpSDK extends SDKBase implements SDKHelp, SDKIdentifier {
     }
 
     @Override
-    public void updateLanguage(ServerLangEnum langENum) {
-        AIHelpSupport.updateSDKLanguage(mapServerLanguageToAiHelper(langENum));
+    public void updateLanguage(ServerLangEnum lang) {
+        AIHelpSupport.updateSDKLanguage(mapServerLanguageToAiHelper(lang));
     }
 
     @Override
