@@ -53,8 +53,10 @@ import com.google.gson.reflect.TypeToken;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.login.model.SnsInfo;
 import com.alritra.gamesdk.model.InitParam;
+import com.alritra.gamesdk.pay.model.PayType;
 import com.alritra.gamesdk.util.SDKLog;
 
 import java.lang.reflect.Method;
@@ -382,14 +384,14 @@ public class SDKManager {
                 UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", "{\"code\":1, \"userId\": 0}");
                 return ;
             }
-            SDKAPI.getIns().bindBySnsId(snsInfo, userId, (code1, result1) -> {
-                if (code1==0) {
+            SDKAPI.getIns().bindBySnsId(snsInfo, userId, (bindCode, bindResult) -> {
+                if (bindCode==0) {
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("code", code1);
+                        json.put("code", bindCode);
                         json.put("userId", userId);
 
-                        JSONObject obj = new JSONObject(result1);
+                        JSONObject obj = new JSONObject(bindResult);
                         json.put("loginData", obj.getJSONObject("result"));
 
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", json.toString());
@@ -397,15 +399,15 @@ public class SDKManager {
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", "{\"code\":1, \"userId\": 0}");
                     }
                 }
-                else if (code1 == 1) {
+                else if (bindCode == 1) {
                     try {
-                        JSONObject obj = new JSONObject(result1);
+                        JSONObject obj = new JSONObject(bindResult);
                         // Only result.code 4 goes on to checkSnsInfo. Any other code is a plain
                         // failure.
                         if (obj.getJSONObject("result").getInt("code") == 4) {
-                            SDKAPI.getIns().checkSnsInfo(snsInfo, (code2, result2) -> {
-                                if (code2 != 0) {
-                                    Log.w(TAG, result2);
+                            SDKAPI.getIns().checkSnsInfo(snsInfo, (checkCode, checkResult) -> {
+                                if (checkCode != 0) {
+                                    Log.w(TAG, checkResult);
                                     UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", "{\"code\":1, \"userId\": 0}");
                                     return ;
                                 }
@@ -415,7 +417,7 @@ public class SDKManager {
                                     // stays cached even if parsing then fails.
                                     tmpSnsInfo = snsInfo;
 
-                                    JSONObject result = new JSONObject(result2);
+                                    JSONObject result = new JSONObject(checkResult);
                                     result = result.getJSONObject("result");
 
                                     String bindInfo = result.getString("bindInfo");
@@ -433,7 +435,7 @@ public class SDKManager {
                             });
                         }
                         else {
-                            Log.w(TAG, result1);
+                            Log.w(TAG, bindResult);
                             UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", "{\"code\":1, \"userId\": 0}");
                         }
                         
@@ -443,7 +445,7 @@ public class SDKManager {
                     }
                 }
                 else {
-                    Log.w(TAG, result1);
+                    Log.w(TAG, bindResult);
                     UnityPlayer.UnitySendMessage("TYSdkFacade", "LinkAccoutResult", "{\"code\":1, \"userId\": 0}");
                 }
             });
@@ -468,13 +470,13 @@ public class SDKManager {
         SDKAPI.getIns().unbindBySnsId(snsInfo, String.valueOf(oldUserId), (code, msg) -> {
             Log.i(TAG, "unbindBySnsId code: " + code + " msg: " + msg);
             if (code == 0) {
-                SDKAPI.getIns().bindBySnsId(snsInfo, String.valueOf(newUserId), (code1, msg1) -> {
-                    Log.i(TAG, "bindBySnsId code: " + code1 + " msg: " + msg1);
-                    if (code1 == 0) {
+                SDKAPI.getIns().bindBySnsId(snsInfo, String.valueOf(newUserId), (bindCode, bindMsg) -> {
+                    Log.i(TAG, "bindBySnsId code: " + bindCode + " msg: " + bindMsg);
+                    if (bindCode == 0) {
                         UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", "{\"code\":0, \"userId\": " + newUserId + ", \"msg\": \"success\"}");
                     }
                     else {
-                        UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":-1, \"userId\": 0, \"msg\": %s}", JSONObject.quote(msg1)));
+                        UnityPlayer.UnitySendMessage("TYSdkFacade", "ChangeLinkAccountResult", String.format("{\"code\":-1, \"userId\": 0, \"msg\": %s}", JSONObject.quote(bindMsg)));
                     }
 
                 });
@@ -497,13 +499,13 @@ public class SDKManager {
                 return ;
             }
 
-            SDKAPI.getIns().checkSnsInfo(snsInfo, (code1, result1) -> {
-                if (code1 != 0 || TextUtils.isEmpty(result1)) {
+            SDKAPI.getIns().checkSnsInfo(snsInfo, (checkCode, checkResult) -> {
+                if (checkCode != 0 || TextUtils.isEmpty(checkResult)) {
                     UnityPlayer.UnitySendMessage("TYSdkFacade", "CheckLinkResult", "-1");
                     return ;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(result1);
+                    JSONObject jsonObject = new JSONObject(checkResult);
                     JSONObject result = jsonObject.getJSONObject("result");
                     // optString turns numeric values into text, so both 0 and "0" match.
                     if (result.optString("code").equals("0") && result.optString("exist").equals("0")) {
@@ -574,10 +576,7 @@ public class SDKManager {
      */
     public static void UnityKnowNew(final String productId, final String productPrice, final String productName, final String productCount, final String orderId, final String extra, String ptype)
     {
-        String channelTag = null;
-        try {
-            channelTag = "EnjoyPay";
-        } catch (Throwable ignored) {}
+        String channelTag = "EnjoyPay";
         SDKLog.i("[SDKManager.UnityKnowNew] channel=" + channelTag
                 + ", ptype=" + ptype
                 + ", productId=" + productId
@@ -594,8 +593,8 @@ public class SDKManager {
         }
 
         // default: 用 SDKAPI.payNew(PayData, PayType, cb) 走渠道对应的支付通道
-        com.alritra.gamesdk.event.data.PayEventData.PayData payData = new com.alritra.gamesdk.event.data.PayEventData.PayData();
-        com.alritra.gamesdk.event.data.PayEventData.PayReq payReq = new com.alritra.gamesdk.event.data.PayEventData.PayReq();
+        PayEventData.PayData payData = new PayEventData.PayData();
+        PayEventData.PayReq payReq = new PayEventData.PayReq();
         payReq.prodId = productId;
         payReq.prodPrice = productPrice;
         payReq.prodName = productName;
@@ -608,7 +607,7 @@ public class SDKManager {
         payReq.extra = extraMap;
         payData.payReq = payReq;
 
-        com.alritra.gamesdk.pay.model.PayType payType = new com.alritra.gamesdk.pay.model.PayType();
+        PayType payType = new PayType();
         payType.paytype = ptype;
         SDKLog.i("[SDKManager.UnityKnowNew] payNew payType.paytype=" + payType.paytype);
         SDKAPI.getIns().payNew(payData, payType, mPay);
@@ -630,19 +629,16 @@ public class SDKManager {
      * PlayGamesResult with the same requestId.
      */
     public static void PlayGamesCommand(final String requestId, final String commandJson) {
-        // Stays "" when the JSON cannot be parsed, so that failure reply carries an empty action.
-        String action = "";
-        PlayGamesSendGuard.Attempt pendingAttempt = null;
         JSONObject command;
-        String parsedAction;
+        String action;
         try {
             command = new JSONObject(commandJson);
-            parsedAction = command.getString("action");
+            action = command.getString("action");
         } catch (Exception | LinkageError e) {
-            playGamesFailure(requestId, action, "Invalid PGS command", pendingAttempt);
+            // No action could be read, so the failure reply carries an empty action.
+            playGamesFailure(requestId, "", "Invalid PGS command", null);
             return;
         }
-        action = parsedAction;
         final PlayGamesSendGuard.Attempt attempt;
         // A missing "expectedPlayerId", or a non-numeric "expectedSession", throws here. The
         // request then fails before anything is posted.
@@ -650,12 +646,10 @@ public class SDKManager {
             attempt = command.has("expectedSession")
                     ? playGamesGuard.register(requestId, command.getLong("expectedSession"), command.getString("expectedPlayerId"))
                     : null;
-            pendingAttempt = attempt;
         } catch (Exception | LinkageError e) {
-            playGamesFailure(requestId, action, "Invalid PGS command", pendingAttempt);
+            playGamesFailure(requestId, action, "Invalid PGS command", null);
             return;
         }
-        final String finalAction = parsedAction;
         try {
             // The guard keys are removed before nativeCommand is serialised, so commands forwarded
             // to thirdExtend never carry them. The same mutated command object is read later
@@ -667,13 +661,13 @@ public class SDKManager {
             // as a failure below, so the request still gets a reply.
             final boolean posted = handler.post(() -> {
                 if (attempt == null) {
-                    executePlayGamesCommand(requestId, finalAction, command, nativeCommand, null);
+                    executePlayGamesCommand(requestId, action, command, nativeCommand, null);
                     return;
                 }
                 // The session can change between register and this point, so it is checked again
                 // on the main thread before any identity query starts.
                 if (!playGamesGuard.mayQuery(attempt)) {
-                    playGamesFailure(requestId, finalAction, "PGS session invalidated", attempt);
+                    playGamesFailure(requestId, action, "PGS session invalidated", attempt);
                     return;
                 }
                 try {
@@ -686,23 +680,23 @@ public class SDKManager {
                                     // A null result is passed to the guard as stale. When dispatch
                                     // returns false, the command is reported as failed instead of
                                     // executed.
-                                    if (!playGamesGuard.dispatch(attempt, playerId, currentPlayer == null || currentPlayer.isStale(), () -> executePlayGamesCommand(requestId, finalAction, command, nativeCommand, attempt))) {
-                                        playGamesFailure(requestId, finalAction, "PGS identity or session changed", attempt);
+                                    if (!playGamesGuard.dispatch(attempt, playerId, currentPlayer == null || currentPlayer.isStale(), () -> executePlayGamesCommand(requestId, action, command, nativeCommand, attempt))) {
+                                        playGamesFailure(requestId, action, "PGS identity or session changed", attempt);
                                     }
                                 } catch (Exception | LinkageError e) {
-                                    playGamesFailure(requestId, finalAction, "PGS identity unavailable", attempt);
+                                    playGamesFailure(requestId, action, "PGS identity unavailable", attempt);
                                 }
                             })
-                            .addOnFailureListener(e -> playGamesLocalResult(requestId, finalAction, new JSONObject(), e, attempt));
+                            .addOnFailureListener(e -> playGamesLocalResult(requestId, action, new JSONObject(), e, attempt));
                 } catch (Exception | LinkageError e) {
-                    playGamesFailure(requestId, finalAction, "PGS identity unavailable", attempt);
+                    playGamesFailure(requestId, action, "PGS identity unavailable", attempt);
                 }
             });
             if (!posted) {
-                playGamesFailure(requestId, finalAction, "PGS handler unavailable", attempt);
+                playGamesFailure(requestId, action, "PGS handler unavailable", attempt);
             }
         } catch (Exception | LinkageError e) {
-            playGamesFailure(requestId, finalAction, "Invalid PGS command", pendingAttempt);
+            playGamesFailure(requestId, action, "Invalid PGS command", attempt);
         }
     }
 
@@ -1009,25 +1003,25 @@ public class SDKManager {
         
         SDKAPI.getIns().thirdExtend(json.toString(), new SDKCallBack.Extend() {
             @Override
-            public void callback(int i, String s) {
-                Log.e(TAG, "====>thirdExtend code= " + i + "  msg= " + s);
+            public void callback(int code, String data) {
+                Log.e(TAG, "====>thirdExtend code= " + code + "  msg= " + data);
                 try {
-                    JSONObject jsonDatqInfo = new JSONObject();
-                    jsonDatqInfo.put("code", i);
+                    JSONObject jsonDataInfo = new JSONObject();
+                    jsonDataInfo.put("code", code);
 
                     // On success, respObj is the SKU list normalised by ChannelEntry. On failure,
                     // the raw SDK text goes under thirdExtend_errStr. Both cases reply
                     // SKUListResult.
-                    if (i == 0) {
+                    if (code == 0) {
                         // 规范化 SKU 列表后作为 respObj 发给 Unity
-                        String skuData = ChannelEntry.normalizeSkuList(s);
-                        jsonDatqInfo.put("respObj", skuData);
+                        String skuData = ChannelEntry.normalizeSkuList(data);
+                        jsonDataInfo.put("respObj", skuData);
                     }
                     else {
-                        Log.e(TAG, "thirdExtend failed: " + s);
-                        jsonDatqInfo.put("thirdExtend_errStr", s);
+                        Log.e(TAG, "thirdExtend failed: " + data);
+                        jsonDataInfo.put("thirdExtend_errStr", data);
                     }
-                    UnityPlayer.UnitySendMessage("TYSdkFacade", "SKUListResult", jsonDatqInfo.toString());
+                    UnityPlayer.UnitySendMessage("TYSdkFacade", "SKUListResult", jsonDataInfo.toString());
                 } catch (Exception e){
                     SDKLog.e("SDKManager-thirdExtend-Exception" + e);
                     UnityPlayer.UnitySendMessage("TYSdkFacade", "SKUListResult", "{\"code\":1}");
@@ -1081,7 +1075,7 @@ public class SDKManager {
      * taskType 2 to 9 select the event types below. 1 and any unknown value fall back to TRACK.
      */
     public static void GAReportParams(int taskType, String eventName, String jsonStr) {
-        ParamsBuilder nparams = ParamsBuilder.newInstance();
+        ParamsBuilder params = ParamsBuilder.newInstance();
         Gson gson = new Gson();
         Map<String, Object> obj = gson.fromJson(jsonStr, new TypeToken<Map<String, Object>>(){}.getType());
         if (obj == null) {
@@ -1092,37 +1086,37 @@ public class SDKManager {
             if (TextUtils.isEmpty(key) || obj.get(key) == null) {
                 continue;
             }
-            nparams.append(key,obj.get(key).toString());
+            params.append(key,obj.get(key).toString());
         }
         switch (taskType)
         {
             case 2://EVENT.EVENTTYPE.COIN:
-                GetGameGa().track(EventType.COIN, eventName, nparams);
+                GetGameGa().track(EventType.COIN, eventName, params);
                 break;
             case 3://EVENT.EVENTTYPE.PAY:
-                GetGameGa().track(EventType.PAY, eventName, nparams);
+                GetGameGa().track(EventType.PAY, eventName, params);
                 break;
             case 4://EVENT.EVENTTYPE.GAME:
-                GetGameGa().track(EventType.GAME, eventName, nparams);
+                GetGameGa().track(EventType.GAME, eventName, params);
                 break;
             case 5://EVENT.EVENTTYPE.LOGIN:
-                GetGameGa().track(EventType.LOGIN, eventName, nparams);
+                GetGameGa().track(EventType.LOGIN, eventName, params);
                 break;
             case 6://EVENT.EVENTTYPE.PUSH:
-                GetGameGa().track(EventType.PUSH, eventName, nparams);
+                GetGameGa().track(EventType.PUSH, eventName, params);
                 break;
             case 7://EVENT.EVENTTYPE.ADBOX:
-                GetGameGa().track(EventType.ADBOX, eventName, nparams);
+                GetGameGa().track(EventType.ADBOX, eventName, params);
                 break;
             case 8://EVENT.EVENTTYPE.PREFORMANCE:
-                GetGameGa().track(EventType.PREFORMANCE, eventName, nparams);
+                GetGameGa().track(EventType.PREFORMANCE, eventName, params);
                 break;
             case 9://EVENT.EVENTTYPE.SDK:
-                GetGameGa().track(EventType.SDK, eventName, nparams);
+                GetGameGa().track(EventType.SDK, eventName, params);
                 break;
             case 1://EVENT.EVENTTYPE.TRACK:
             default:
-                GetGameGa().track(EventType.TRACK, eventName, nparams);
+                GetGameGa().track(EventType.TRACK, eventName, params);
                 break;
         }
     }
@@ -1155,18 +1149,18 @@ public class SDKManager {
             throw new RuntimeException(e);
         }
 
-        SDKAPI.getIns().thirdExtend(json.toString(), (i, s) -> {
-            Log.e(TAG, "RequestRustoreReView code=" + i + " msg=" + s);
+        SDKAPI.getIns().thirdExtend(json.toString(), (code, data) -> {
+            Log.e(TAG, "RequestRustoreReView code=" + code + " msg=" + data);
             try {
                 JSONObject result = new JSONObject();
-                result.put("code", i);
-                if (i == 0) {
+                result.put("code", code);
+                if (code == 0) {
                     if (callback != null)
                         callback.onReviewSuccess(result);
                 } else {
-                    result.put("thirdExtend_errStr", s);
+                    result.put("thirdExtend_errStr", data);
                     if (callback != null)
-                        callback.onReviewError(i, s);
+                        callback.onReviewError(code, data);
                 }
             } catch (Exception e) {
                 SDKLog.e("RequestRustoreReView Exception: " + e);
@@ -1182,8 +1176,8 @@ public class SDKManager {
             throw new RuntimeException(e);
         }
 
-        SDKAPI.getIns().thirdExtend(json.toString(), (i, s) -> {
-            Log.e(TAG, "LaunchRustoreView code=" + i + " msg=" + s);
+        SDKAPI.getIns().thirdExtend(json.toString(), (code, data) -> {
+            Log.e(TAG, "LaunchRustoreView code=" + code + " msg=" + data);
         });
     }
 
@@ -1458,18 +1452,18 @@ public class SDKManager {
 
     static RewardedAdShowCallback rewardShowCallback() {
         return new RewardedAdShowCallback() {
-            @Override public void onAdShown(AdShowInfo i) { adEvent("rewarded", "displayed", i.adValue); }
-            @Override public void onAdClicked(AdShowInfo i) { adEvent("rewarded", "clicked", i.adValue); }
+            @Override public void onAdShown(AdShowInfo info) { adEvent("rewarded", "displayed", info.adValue); }
+            @Override public void onAdClicked(AdShowInfo info) { adEvent("rewarded", "clicked", info.adValue); }
             // Video completion is not forwarded to Unity.
-            @Override public void onAdVideoCompleted(AdShowInfo i) {}
-            @Override public void onAdRewarded(AdRewardInfo i) {
+            @Override public void onAdVideoCompleted(AdShowInfo info) {}
+            @Override public void onAdRewarded(AdRewardInfo info) {
                 // The reward label and amount are added on top of the usual ad fields.
-                JSONObject extra = adExtra(i.adValue); put(extra, "rewardLabel", i.rewardLabel); put(extra, "rewardAmount", i.rewardAmount);
-                emit("rewarded", "userRewarded", mid(i.adValue), extra);
+                JSONObject extra = adExtra(info.adValue); put(extra, "rewardLabel", info.rewardLabel); put(extra, "rewardAmount", info.rewardAmount);
+                emit("rewarded", "userRewarded", mid(info.adValue), extra);
             }
-            @Override public void onAdClosed(AdShowInfo i) { adEvent("rewarded", "hidden", i.adValue); }
+            @Override public void onAdClosed(AdShowInfo info) { adEvent("rewarded", "hidden", info.adValue); }
             @Override public void onAdShowFailed(AdError e) { adError("rewarded", "displayFailed", e); }
-            @Override public void onAdRevenuePaid(AdRevenueInfo i) { adEvent("rewarded", "revenuePaid", i.adValue); }
+            @Override public void onAdRevenuePaid(AdRevenueInfo info) { adEvent("rewarded", "revenuePaid", info.adValue); }
         };
     }
 
@@ -1482,11 +1476,11 @@ public class SDKManager {
 
     static InterstitialAdShowCallback interstitialShowCallback() {
         return new InterstitialAdShowCallback() {
-            @Override public void onAdShown(AdShowInfo i) { adEvent("interstitial", "displayed", i.adValue); }
-            @Override public void onAdClicked(AdShowInfo i) { adEvent("interstitial", "clicked", i.adValue); }
-            @Override public void onAdClosed(AdShowInfo i) { adEvent("interstitial", "hidden", i.adValue); }
+            @Override public void onAdShown(AdShowInfo info) { adEvent("interstitial", "displayed", info.adValue); }
+            @Override public void onAdClicked(AdShowInfo info) { adEvent("interstitial", "clicked", info.adValue); }
+            @Override public void onAdClosed(AdShowInfo info) { adEvent("interstitial", "hidden", info.adValue); }
             @Override public void onAdShowFailed(AdError e) { adError("interstitial", "displayFailed", e); }
-            @Override public void onAdRevenuePaid(AdRevenueInfo i) { adEvent("interstitial", "revenuePaid", i.adValue); }
+            @Override public void onAdRevenuePaid(AdRevenueInfo info) { adEvent("interstitial", "revenuePaid", info.adValue); }
         };
     }
 
