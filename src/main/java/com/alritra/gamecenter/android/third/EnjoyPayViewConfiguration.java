@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.safedk.android.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -344,7 +343,6 @@ public class EnjoyPayViewConfiguration {
                     // The WebView calls its client on the main thread, so the activity starts here
                     // and a refusal reaches the caller, which then tries its fallbacks.
                     Context context = view.getContext();
-                    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                     if (intent != null) {
                         context.startActivity(intent);
                     }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.barton.log.builder.ParamsBuilder;
 import com.barton.log.ebarton.EventType;
-import com.safedk.android.utils.Logger;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.log.gasdk.GASDKMnanger;
@@ -52,7 +51,6 @@ public class HwEnjoyPay {
                         .append("sdk_event_type", "normal"));
         Intent intent = new Intent(mCurrentActivity, HwEnjoyPayActivity.class);
         intent.putExtra(HwEnjoyPayActivity.EXTRA_PAY_URL, payUrl);
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         mCurrentActivity.startActivityForResult(intent, REQUEST_CODE_ENJOY_PAY);
     }
 

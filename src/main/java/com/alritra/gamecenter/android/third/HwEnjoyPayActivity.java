@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.safedk.android.utils.Logger;
 import com.alritra.gamesdk.util.SDKLog;
 
 /**
@@ -99,7 +98,6 @@ public class HwEnjoyPayActivity extends Activity {
             @Override
             public void apply(Intent intent) {
                 SDKLog.i("HwEnjoyPayActivity: startActivity for payment");
-                Logger.d("SafeDK-Special|SafeDK: Call> Lcom/alritra/gamecenter/android/third/HwEnjoyPayActivity;->startActivity(Landroid/content/Intent;)V");
                 // A jump request without an intent is dropped instead of being passed to
                 // startActivity.
                 if (intent == null) {
