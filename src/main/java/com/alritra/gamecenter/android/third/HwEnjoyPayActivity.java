@@ -2,6 +2,7 @@ package com.alritra.gamecenter.android.third;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,9 +45,9 @@ public class HwEnjoyPayActivity extends Activity {
         Intent unknownResult = new Intent();
         unknownResult.putExtra(EXTRA_RESULT_MESSAGE, "支付页面异常关闭");
         setResult(4, unknownResult);
-        // -1 means the caller passed no orientation, so the default orientation is kept.
-        int orientation = getIntent().getIntExtra("requested_orientation", -1);
-        if (orientation != -1) {
+        // Without an orientation from the caller, the default orientation is kept.
+        int orientation = getIntent().getIntExtra("requested_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(orientation);
         }
         // Layouts and ids are looked up by name at runtime. The names must exist in the host
