@@ -283,7 +283,7 @@ public class SDKManager {
             }catch (Exception e) {
                 System.out.println("initSDK Exception " +e);
                 notifyInitResult(false, e.getMessage());
-            };
+            }
         });
     }
 
@@ -554,7 +554,7 @@ public class SDKManager {
                 Log.e(TAG, "SDKManager-SDKCallBack.Pay-Exception" + e);
                 SDKLog.e("SDKManager-SDKCallBack.Pay-Exception" + e);
                 UnityPlayer.UnitySendMessage("TYSdkFacade", "PayResult", "{\"code\":1}");
-            };
+            }
         }
     };
 
@@ -1025,7 +1025,7 @@ public class SDKManager {
                 } catch (Exception e){
                     SDKLog.e("SDKManager-thirdExtend-Exception" + e);
                     UnityPlayer.UnitySendMessage("TYSdkFacade", "SKUListResult", "{\"code\":1}");
-                };
+                }
             }
         });
     }
